@@ -1,0 +1,8 @@
+package com.ixnevik.common.sorting;
+
+/** Presentation order only. */
+public enum SortMode {
+    ALPHABETICAL,
+    CATEGORY,
+    QUANTITY
+}

@@ -36,6 +36,17 @@ public final class ButtonPlacement {
      */
     public static Rect resolve(int screenWidth, int screenHeight, Rect requested, Rect menu,
             Rect obstruction, int gap) {
+        // null when no candidate avoids both the menu and the obstruction.
+        return resolveAvoiding(screenWidth, screenHeight, requested, menu,
+                obstruction == null ? List.of() : List.of(obstruction), gap);
+    }
+
+    /**
+     * The search of resolve with any number of obstructions, each adding candidate edges beside
+     * it; null when no candidate avoids the menu and every obstruction.
+     */
+    public static Rect resolveAvoiding(int screenWidth, int screenHeight, Rect requested, Rect menu,
+            List<Rect> obstacles, int gap) {
         // If the button is larger than the screen, the max is 0 and every candidate is pinned to
         // the origin.
         int maxX = Math.max(0, screenWidth - requested.width());
@@ -50,7 +61,7 @@ public final class ButtonPlacement {
                 clamp(menu.y() - gap - requested.height(), 0, maxY),
                 clamp(menu.bottom() + gap, 0, maxY),
                 0, maxY));
-        if (obstruction != null) {
+        for (Rect obstruction : obstacles) {
             xCandidates.add(clamp(obstruction.x() - gap - requested.width(), 0, maxX));
             xCandidates.add(clamp(obstruction.right() + gap, 0, maxX));
             yCandidates.add(clamp(obstruction.y() - gap - requested.height(), 0, maxY));
@@ -61,7 +72,7 @@ public final class ButtonPlacement {
         for (int x : xCandidates) {
             for (int y : yCandidates) {
                 Rect candidate = new Rect(x, y, requested.width(), requested.height());
-                if (candidate.intersects(menu) || obstruction != null && candidate.intersects(obstruction))
+                if (candidate.intersects(menu) || obstacles.stream().anyMatch(candidate::intersects))
                     continue;
                 // Uses long so that squaring large offsets cannot overflow int.
                 long dx = (long) x - requested.x();
@@ -75,7 +86,6 @@ public final class ButtonPlacement {
                 }
             }
         }
-        // null when no candidate avoids both the menu and the obstruction.
         return best;
     }
 

@@ -20,7 +20,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.inventory.ChestMenu;
 
 final class InterfaceSettingsScreen extends Screen {
-    private static final int PRIMARY_MOUSE_BUTTON = 1;
+    private static final int PRIMARY_MOUSE_BUTTON = 0;
     private static final String[] LANG = {"auto", "en_us", "es_es", "pt_br", "zh_cn", "ru_ru"};
     private static final Identifier CHEST_PREVIEW = Identifier.withDefaultNamespace("textures/gui/container/generic_54.png");
     private static final Identifier INVENTORY_PREVIEW = Identifier.withDefaultNamespace("textures/gui/container/inventory.png");
@@ -251,8 +251,7 @@ final class InterfaceSettingsScreen extends Screen {
     }
     @Override public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         if (super.mouseClicked(e, doubleClick)) return true;
-        // The constant used here has the value 1, and only events whose button equals it start a
-        // drag.
+        // Only the primary (left) button, 0 in the game's numbering, starts a drag.
         if (e.button() != PRIMARY_MOUSE_BUTTON) return false;
         int[] b = groupBounds();
         boolean onGroup = e.x() >= b[0] && e.x() <= b[0] + b[2] && e.y() >= b[1] && e.y() <= b[1] + b[3];

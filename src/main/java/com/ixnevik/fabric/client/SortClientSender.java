@@ -64,7 +64,7 @@ public final class SortClientSender {
         }
 
         // The proposal is always in localized name order; the requested mode travels in the action.
-        Locale locale = Locale.forLanguageTag(minecraft.getLanguageManager().getSelected());
+        Locale locale = Locale.forLanguageTag(minecraft.getLanguageManager().getSelected().replace('_', '-'));
         // Sorting under the client's locale gives the order the player sees; the server turns this
         // order into a rank key, so localized names never cross the wire.
         List<SortEntry<Integer>> ordered = StackSorters.sort(

@@ -64,7 +64,7 @@ public final class SortClientSender {
 
         // The client always orders by name in the chosen language; the array order it sends is
         // what the server treats as the input order, whatever mode was picked.
-        Locale locale = Locale.forLanguageTag(mc.getLanguageManager().getSelected());
+        Locale locale = Locale.forLanguageTag(mc.getLanguageManager().getSelected().replace('_', '-'));
 
         // The mode argument is not used here; it only picks the action sent below.
         List<SortEntry<Integer>> sorted =

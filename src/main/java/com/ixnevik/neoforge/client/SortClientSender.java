@@ -56,7 +56,7 @@ public final class SortClientSender {
                         Integer.toUnsignedString(ItemStack.hashItemAndComponents(stack)), "", stack.getCount()));
             }
         }
-        Locale locale = Locale.forLanguageTag(minecraft.getLanguageManager().getSelected());
+        Locale locale = Locale.forLanguageTag(minecraft.getLanguageManager().getSelected().replace('_', '-'));
         // The ordering here is always alphabetical; the requested mode reaches the server only as
         // the action chosen below.
         List<SortEntry<Integer>> ordered = StackSorters.sort(proposalEntries,

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Minecraft's RecipeBookMenu: a menu that has a recipe book.
+ */
+package net.minecraft.world.inventory;
+
+public abstract class RecipeBookMenu extends AbstractContainerMenu {
+    protected RecipeBookMenu(int containerId) {
+        super(containerId);
+    }
+
+    public abstract RecipeBookType getRecipeBookType();
+}

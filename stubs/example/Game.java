@@ -10,14 +10,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Constructor;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +55,12 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 public final class Game {
     private static final Set<String> STARTED = new HashSet<>();
@@ -80,6 +92,23 @@ public final class Game {
                     ((ModInitializer) create(name.getAsString())).onInitialize();
                 for (JsonElement name : entrypoints.getAsJsonArray("client"))
                     ((ClientModInitializer) create(name.getAsString())).onInitializeClient();
+            }
+            case "neoforge" -> {
+                // NeoForge constructs each @Mod class, common ones before client-only ones, with the
+                // mod bus, registers @EventBusSubscriber classes on the game bus, then posts the
+                // mod bus's registration events.
+                IEventBus modBus = BusBuilder.builder().build();
+                List<Class<?>> classes = modClasses();
+                for (boolean clientOnly : new boolean[] {false, true})
+                    for (Class<?> type : classes)
+                        if (type.getAnnotation(net.neoforged.fml.common.Mod.class) instanceof net.neoforged.fml.common.Mod mod
+                                && clientOnly == !List.of(mod.dist()).contains(Dist.DEDICATED_SERVER))
+                            construct(type, modBus);
+                for (Class<?> type : classes)
+                    if (type.getAnnotation(EventBusSubscriber.class) instanceof EventBusSubscriber subscriber
+                            && List.of(subscriber.value()).contains(Dist.CLIENT))
+                        NeoForge.EVENT_BUS.register(type);
+                modBus.post(new RegisterPayloadHandlersEvent());
             }
             default -> throw new IllegalArgumentException("Unknown loader: " + loader);
         }
@@ -168,6 +197,34 @@ public final class Game {
                 StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The mod's classes (under com/ixnevik on the classpath), loaded without running them. */
+    private static List<Class<?>> modClasses() {
+        List<Class<?>> classes = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(Path.of(Game.class.getClassLoader().getResource("com/ixnevik").toURI()))) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                String name = file.toString().replace(File.separatorChar, '.');
+                classes.add(Class.forName(name.substring(name.indexOf("com.ixnevik."), name.length() - 6), false,
+                        Game.class.getClassLoader()));
+            }
+        } catch (IOException | URISyntaxException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return classes;
+    }
+
+    /** Calls the constructor, handing the mod bus to a parameter of that type. */
+    private static void construct(Class<?> type, Object modBus) {
+        try {
+            Constructor<?> constructor = type.getConstructors()[0];
+            Object[] arguments = new Object[constructor.getParameterCount()];
+            for (int i = 0; i < arguments.length; i++)
+                if (constructor.getParameterTypes()[i].isInstance(modBus)) arguments[i] = modBus;
+            constructor.newInstance(arguments);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -23,6 +23,7 @@ public class Minecraft {
     private final LanguageManager languageManager = new LanguageManager();
     private final ResourceManager resourceManager = new ResourceManager();
     private ClientPacketListener connection;
+    private boolean shiftDown;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -39,6 +40,14 @@ public class Minecraft {
 
     public ResourceManager getResourceManager() {
         return resourceManager;
+    }
+
+    public boolean hasShiftDown() {
+        return shiftDown;
+    }
+
+    public void setShiftDown(boolean shiftDown) {
+        this.shiftDown = shiftDown;
     }
 
     public ClientPacketListener getConnection() {

@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -30,6 +31,10 @@ public class Connection {
 
     public static boolean hasReceiver(Identifier channel) {
         return RECEIVERS.containsKey(channel);
+    }
+
+    public void send(ServerboundCustomPayloadPacket packet) {
+        send(packet.payload().type().id(), packet::write);
     }
 
     /** Writes the message and delivers the bytes; a channel the server does not know drops it. */

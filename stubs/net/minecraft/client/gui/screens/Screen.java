@@ -77,6 +77,12 @@ public abstract class Screen implements Renderable, GuiEventListener, ScreenAcce
         return widget;
     }
 
+    /** Adds a widget that a loader's init event hands in. */
+    public void addEventWidget(GuiEventListener listener) {
+        children.add(listener);
+        if (listener instanceof Renderable renderable) renderables.add(renderable);
+    }
+
     @Override
     public <T extends GuiEventListener & Renderable & NarratableEntry> T ixnevik$addRenderableWidget(T widget) {
         return addRenderableWidget(widget);

@@ -192,6 +192,27 @@ public final class InventoryRules {
     }
 
     /**
+     * Deposit matching: transferAll restricted to the sources whose item and components already
+     * stand in some destination slot, judged by the destinations as they were before the call.
+     *
+     * @return total number of moved items
+     */
+    public static <T> long transferMatching(List<? extends Slot<T>> sources,
+            List<? extends Slot<T>> destinations, StackOps<T> ops) {
+        List<T> present = new ArrayList<>();
+        for (Slot<T> destination : destinations) {
+            if (!ops.isEmpty(destination.get())) present.add(destination.get());
+        }
+        List<Slot<T>> matching = new ArrayList<>();
+        for (Slot<T> source : sources) {
+            T stack = source.get();
+            if (!ops.isEmpty(stack) && present.stream().anyMatch(kept -> ops.sameItemAndComponents(kept, stack)))
+                matching.add(source);
+        }
+        return transferAll(matching, destinations, ops);
+    }
+
+    /**
      * prototype is used only for matching. stacks holds the members in input order, and total
      * feeds the quantity sort.
      */

@@ -657,12 +657,12 @@ final class InterfaceSettingsScreen extends Screen {
     }
 
     /**
-     * Widgets get the click first. Only button 1 reaches the preview logic, and clicks on the
-     * recipe book are consumed without effect.
+     * Widgets get the click first. Only the left button, 0, reaches the preview logic, and clicks
+     * on the recipe book are consumed without effect.
      */
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         if (super.mouseClicked(e, doubleClick)) return true;
-        if (e.button() != 1) return false;
+        if (e.button() != 0) return false;
         updateViewport();
         if (overRecipeBook(e.x(), e.y())) return true;
         int[] b = groupBounds();
@@ -671,7 +671,7 @@ final class InterfaceSettingsScreen extends Screen {
             int[] inventory = interfaceBounds();
             // The click is passed relative to the storage grid origin at offset (8, 84). If the
             // mask is unchanged the click falls through to a possible drag.
-            int updated = ProtectedSlots.toggleAt(protectedSlotsDraft, e.button(), 1,
+            int updated = ProtectedSlots.toggleAt(protectedSlotsDraft, e.button(), 0,
                     e.x() - inventory[0] - 8, e.y() - inventory[1] - 84);
             if (updated != protectedSlotsDraft) {
                 protectedSlotsDraft = updated;
@@ -711,8 +711,8 @@ final class InterfaceSettingsScreen extends Screen {
     }
 
     public boolean mouseReleased(MouseButtonEvent e) {
-        // Only releasing button 1 ends a drag; other releases go to the superclass.
-        if (dragging && e.button() == 1) {
+        // Only releasing the left button, 0, ends a drag; other releases go to the superclass.
+        if (dragging && e.button() == 0) {
             dragging = false;
             return true;
         }

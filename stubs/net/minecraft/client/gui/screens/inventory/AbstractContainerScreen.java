@@ -4,7 +4,7 @@
  * item.
  *
  * No Mixin runtime runs here, so this class implements the mod's AbstractContainerScreenAccessor
- * as the applied mixin would.
+ * interfaces (Fabric's and NeoForge's) as the applied mixins would.
  */
 package net.minecraft.client.gui.screens.inventory;
 
@@ -17,7 +17,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen
-        implements AbstractContainerScreenAccessor {
+        implements AbstractContainerScreenAccessor, com.ixnevik.neoforge.mixin.AbstractContainerScreenAccessor {
     protected final T menu;
     protected int imageWidth = 176;
     protected int imageHeight = 166;

@@ -21,7 +21,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -41,6 +43,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.gametest.framework.GameTestAssertException;
+import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -55,6 +59,9 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
+import net.minecraftforge.event.RegisterGameTestsEvent;
+import net.minecraftforge.eventbus.api.bus.BusGroup;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -110,8 +117,41 @@ public final class Game {
                         NeoForge.EVENT_BUS.register(type);
                 modBus.post(new RegisterPayloadHandlersEvent());
             }
+            case "forge" -> {
+                // Forge constructs each @Mod class with its loading context, registers the client
+                // @Mod.EventBusSubscriber classes on the game's bus group and, with game tests
+                // enabled, runs the mods' game tests.
+                BusGroup modBusGroup = new BusGroup();
+                List<Class<?>> classes = modClasses();
+                for (Class<?> type : classes)
+                    if (type.isAnnotationPresent(net.minecraftforge.fml.common.Mod.class))
+                        construct(type, new FMLJavaModLoadingContext(modBusGroup));
+                for (Class<?> type : classes)
+                    if (type.getAnnotation(net.minecraftforge.fml.common.Mod.EventBusSubscriber.class)
+                            instanceof net.minecraftforge.fml.common.Mod.EventBusSubscriber subscriber
+                            && List.of(subscriber.value()).contains(net.minecraftforge.api.distmarker.Dist.CLIENT))
+                        BusGroup.DEFAULT.register(type);
+                if (Boolean.getBoolean("forge.enableGameTest")) runGameTests(modBusGroup);
+            }
             default -> throw new IllegalArgumentException("Unknown loader: " + loader);
         }
+    }
+
+    /** Runs the game tests the mods register on the bus group, prints each result and returns them. */
+    public static Map<String, String> runGameTests(BusGroup modBusGroup) {
+        Map<String, String> results = new LinkedHashMap<>();
+        RegisterGameTestsEvent event = RegisterGameTestsEvent.getBus(modBusGroup).post(new RegisterGameTestsEvent());
+        event.tests().forEach((name, test) -> {
+            GameTestHelper helper = new GameTestHelper();
+            try {
+                test.accept(helper);
+                results.put(name, helper.hasSucceeded() ? "passed" : "failed: never succeeded");
+            } catch (GameTestAssertException e) {
+                results.put(name, "failed: " + e.getMessage());
+            }
+            System.out.println("Game test " + name + " " + results.get(name));
+        });
+        return results;
     }
 
     public ChestBlockEntity placeChest(BlockPos pos, Block block) {

@@ -2,6 +2,7 @@ package com.ixnevik.forge.network;
 
 import com.ixnevik.common.inventory.InventoryRules;
 import com.ixnevik.common.sorting.SortMode;
+import com.ixnevik.neoforge.network.VanillaCategories;
 
 import java.util.ArrayList;
 import java.util.HashMap;

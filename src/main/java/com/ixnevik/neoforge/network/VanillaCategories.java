@@ -14,7 +14,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-final class VanillaCategories {
+public final class VanillaCategories {
   enum Category {
     TOOLS,
     WEAPONS,
@@ -68,7 +68,7 @@ final class VanillaCategories {
    * The key is the ordinal padded to two digits, with TOOLS giving "00" and MISC giving "08", so
    * reordering Category changes the order of categories in a sort.
    */
-  static String key(final ItemStack stack) {
+  public static String key(final ItemStack stack) {
     return String.format(Locale.ROOT, "%02d", of(stack).ordinal());
   }
 

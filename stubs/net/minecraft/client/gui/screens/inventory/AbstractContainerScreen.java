@@ -53,6 +53,23 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
     }
 
+    /** Forge's own getters of the image's place and size. */
+    public int getGuiLeft() {
+        return leftPos;
+    }
+
+    public int getGuiTop() {
+        return topPos;
+    }
+
+    public int getXSize() {
+        return imageWidth;
+    }
+
+    public int getYSize() {
+        return imageHeight;
+    }
+
     @Override
     public int ixnevik$getLeftPos() {
         return leftPos;

@@ -16,10 +16,12 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -241,14 +243,18 @@ public final class Game {
         }
     }
 
-    /** The mod's classes (under com/ixnevik on the classpath), loaded without running them. */
+    /** The mod's classes (under com/ixnevik in each classpath folder), loaded without running them. */
     private static List<Class<?>> modClasses() {
         List<Class<?>> classes = new ArrayList<>();
-        try (Stream<Path> files = Files.walk(Path.of(Game.class.getClassLoader().getResource("com/ixnevik").toURI()))) {
-            for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
-                String name = file.toString().replace(File.separatorChar, '.');
-                classes.add(Class.forName(name.substring(name.indexOf("com.ixnevik."), name.length() - 6), false,
-                        Game.class.getClassLoader()));
+        try {
+            for (URL root : Collections.list(Game.class.getClassLoader().getResources("com/ixnevik"))) {
+                try (Stream<Path> files = Files.walk(Path.of(root.toURI()))) {
+                    for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                        String name = file.toString().replace(File.separatorChar, '.');
+                        classes.add(Class.forName(name.substring(name.indexOf("com.ixnevik."), name.length() - 6), false,
+                                Game.class.getClassLoader()));
+                    }
+                }
             }
         } catch (IOException | URISyntaxException | ClassNotFoundException e) {
             throw new IllegalStateException(e);

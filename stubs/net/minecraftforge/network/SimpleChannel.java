@@ -33,7 +33,9 @@ public final class SimpleChannel {
         return new MessageBuilder<>(this, type);
     }
 
+    /** A channel is built once; a second build is refused. */
     public SimpleChannel build() {
+        if (Connection.hasReceiver(name)) throw new IllegalStateException("Channel already built: " + name);
         Connection.registerReceiver(name, (buffer, player) -> messages.get(buffer.readUnsignedByte()).receive(buffer,
                 new CustomPayloadEvent.Context(player)));
         return this;

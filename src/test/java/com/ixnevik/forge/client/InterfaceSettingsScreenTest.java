@@ -1,0 +1,74 @@
+package com.ixnevik.forge.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import example.Game;
+
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+class InterfaceSettingsScreenTest extends ForgeGameTest {
+    @Test
+    void settingsEditBothTabsDragTheGroupAndSaveReinitsTheChestScreen() throws Exception {
+        ContainerScreen chestScreen = game.openChest(game.placeChest(new BlockPos(1, 64, 0), Blocks.CHEST));
+        Game.click(Game.widgetWithTooltip("gui.ixnevik.settings.open"));
+        Screen settings = Minecraft.getInstance().screen;
+        assertInstanceOf(InterfaceSettingsScreen.class, settings);
+
+        AbstractWidget slider = widget("Button size: 100%");
+        Game.click(slider.getX() + slider.getWidth() - 1, slider.getY() + 4, 0);
+        Game.click(widget("Player Inventory"));
+        slider = widget("Button size: 100%");
+        Game.click(slider.getX(), slider.getY() + 4, 0);
+        widget("Button size: 75%");
+        Game.click(widget("Reset"));
+        widget("Button size: 100%");
+        Game.click(widget("Chests & Shulker Boxes"));
+        widget("Button size: 200%");
+        Game.click(widget("Language: Automatic"));
+        widget("Language: English");
+
+        // The right button does not grab the group; the left one drags it left of the chest
+        // as drawn in the last frame.
+        Game.render(200, 100);
+        assertFalse(settings.mouseClicked(new MouseButtonEvent(200, 100, 1), false));
+        assertTrue(settings.mouseClicked(new MouseButtonEvent(200, 100, 0), false));
+        settings.mouseDragged(new MouseButtonEvent(145, 150, 0), -55, 50);
+        settings.mouseReleased(new MouseButtonEvent(145, 150, 0));
+        Game.click(widget("Save"));
+
+        assertSame(chestScreen, Minecraft.getInstance().screen);
+        Properties saved = new Properties();
+        try (Reader reader = Files.newBufferedReader(Path.of(System.getProperty("stubs.gameDir"), "config",
+                "ixnevik-client.properties"))) {
+            saved.load(reader);
+        }
+        assertEquals("2.0", saved.getProperty("chests.scale"));
+        assertEquals("1.0", saved.getProperty("inventory.scale"));
+        assertEquals("-1.0", saved.getProperty("inventory.x"));
+        assertEquals("en_us", saved.getProperty("language"));
+        double x = Double.parseDouble(saved.getProperty("chests.x"));
+        double y = Double.parseDouble(saved.getProperty("chests.y"));
+        assertTrue(x > 0 && x < 0.2 && y >= 0 && y <= 1, x + ", " + y);
+        PixelIconButton first = buttons(chestScreen).getFirst();
+        assertEquals(40, first.getWidth());
+        assertEquals(Math.round(x * (480 - 40)), first.getX());
+        assertEquals(Math.round(y * (270 - 6 * 40 - 5 * 4)), first.getY());
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixnevik.forge.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnevik.common.layout.ButtonPlacement;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.CompoundContainer;
+import net.minecraft.world.inventory.RecipeBookType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+
+import org.junit.jupiter.api.Test;
+
+class SortButtonsTest extends ForgeGameTest {
+    @Test
+    void chestAndShulkerScreensGetSixButtonsBesideTheMenuAndTheInventoryFour() {
+        ChestBlockEntity chest = game.placeChest(new BlockPos(1, 64, 0), Blocks.CHEST);
+        ChestBlockEntity other = game.placeChest(new BlockPos(2, 64, 0), Blocks.CHEST);
+        List<Supplier<AbstractContainerScreen<?>>> screens = List.of(() -> game.openChest(chest),
+                () -> game.openChest(new CompoundContainer(chest, other)),
+                () -> game.openShulkerBox(game.placeShulkerBox(new BlockPos(0, 64, 1))));
+        for (Supplier<AbstractContainerScreen<?>> open : screens) {
+            AbstractContainerScreen<?> screen = open.get();
+            assertEquals(6, buttons(screen).size());
+            for (PixelIconButton button : buttons(screen)) {
+                assertTrue(button.visible);
+                assertEquals(menuRect(screen).right() + 4, button.getX());
+            }
+        }
+        assertEquals(4, buttons(game.openInventory()).size());
+        ClientPreferences.applyLanguage("zh_cn");
+        assertEquals("按字母排序", buttons(game.openChest(chest)).getFirst().getTooltip().message().getString());
+    }
+
+    @Test
+    void buttonsAvoidAnOpenRecipeBookHideWhenNoSpotFitsAndVanishOnShortScreens() {
+        ClientPreferences.apply(ClientPreferences.Layout.INVENTORY, 1.0, 0.0, 0.5);
+        game.player.getRecipeBook().setOpen(RecipeBookType.CRAFTING, true);
+        AbstractContainerScreen<?> inventory = game.openInventory();
+        for (PixelIconButton button : buttons(inventory)) {
+            assertTrue(button.visible);
+            assertFalse(rect(button).intersects(ButtonPlacement.recipeBookRect(480, 270)));
+            assertFalse(rect(button).intersects(menuRect(inventory)));
+        }
+        ChestBlockEntity chest = game.placeChest(new BlockPos(1, 64, 0), Blocks.CHEST);
+        Minecraft.getInstance().windowWidth = 180;
+        assertTrue(buttons(game.openChest(chest)).stream().noneMatch(button -> button.visible));
+        Minecraft.getInstance().windowWidth = 480;
+        Minecraft.getInstance().windowHeight = 60;
+        assertTrue(buttons(game.openChest(chest)).isEmpty());
+    }
+}

@@ -120,6 +120,24 @@ class InventoryRulesTest {
     }
 
     @Test
+    void transferMatchingMovesOnlyStacksAlreadyInTheDestinationsThenFillsEmptySlots() {
+        Stack taggedStone = new Stack("stone", "x", 4);
+        List<TestSlot> sources = List.of(slot(stack("stone", 10)), slot(stack("dirt", 5)), slot(taggedStone),
+                slot(stack("pearl", 20)));
+        List<TestSlot> destinations = List.of(slot(stack("stone", 60)), slot(stack("air", 0)),
+                new TestSlot(stack("pearl", 1), 64, s -> true), slot(stack("air", 0)));
+
+        assertEquals(30, InventoryRules.transferMatching(sources, destinations, OPS));
+        assertEquals(List.of(stack("stone", 64), stack("stone", 6), stack("pearl", 16), stack("pearl", 5)),
+                destinations.stream().map(TestSlot::get).toList());
+        assertEquals(List.of(stack("stone", 0), stack("dirt", 5), taggedStone, stack("pearl", 0)),
+                sources.stream().map(TestSlot::get).toList());
+        assertEquals(0, sources.get(1).writes);
+        assertEquals(0, InventoryRules.transferMatching(List.of(slot(stack("dirt", 5))),
+                List.of(slot(stack("air", 0))), OPS));
+    }
+
+    @Test
     void mainInventorySlotsAreNineToThirtyFive() {
         assertFalse(InventoryRules.isMainInventorySlot(8));
         assertTrue(InventoryRules.isMainInventorySlot(9));

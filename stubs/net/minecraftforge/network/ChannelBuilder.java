@@ -1,5 +1,5 @@
 /*
- * Stand-in for Forge's ChannelBuilder: names a channel and its protocol version.
+ * Stand-in for Forge's ChannelBuilder: names a channel.
  */
 package net.minecraftforge.network;
 
@@ -7,7 +7,6 @@ import net.minecraft.resources.Identifier;
 
 public final class ChannelBuilder {
     private final Identifier name;
-    private int version;
 
     private ChannelBuilder(Identifier name) {
         this.name = name;
@@ -17,12 +16,12 @@ public final class ChannelBuilder {
         return new ChannelBuilder(name);
     }
 
+    /** Client and server run the same code in this one process, so their versions always agree. */
     public ChannelBuilder networkProtocolVersion(int version) {
-        this.version = version;
         return this;
     }
 
     public SimpleChannel simpleChannel() {
-        return new SimpleChannel(name, version);
+        return new SimpleChannel(name);
     }
 }

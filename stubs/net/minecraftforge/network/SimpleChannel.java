@@ -17,16 +17,10 @@ import net.minecraftforge.event.network.CustomPayloadEvent;
 
 public final class SimpleChannel {
     private final Identifier name;
-    private final int version;
     private final List<MessageBuilder<?>> messages = new ArrayList<>();
 
-    SimpleChannel(Identifier name, int version) {
+    SimpleChannel(Identifier name) {
         this.name = name;
-        this.version = version;
-    }
-
-    public int version() {
-        return version;
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, NetworkDirection direction) {

@@ -45,10 +45,6 @@ public class GuiGraphicsExtractor {
         this.image = image;
     }
 
-    public BufferedImage image() {
-        return image;
-    }
-
     public Matrix3x2fStack pose() {
         return pose;
     }

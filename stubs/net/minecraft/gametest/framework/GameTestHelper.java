@@ -18,10 +18,6 @@ public class GameTestHelper {
     private final Level level = new Level();
     private boolean succeeded;
 
-    public Level getLevel() {
-        return level;
-    }
-
     /** A player standing at (0, 64, 0) with an empty inventory. */
     public ServerPlayer makeMockServerPlayer() {
         return new ServerPlayer(level, new BlockPos(0, 64, 0), new Inventory());

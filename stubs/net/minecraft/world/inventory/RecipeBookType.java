@@ -4,6 +4,5 @@
 package net.minecraft.world.inventory;
 
 public enum RecipeBookType {
-    CRAFTING,
-    FURNACE
+    CRAFTING
 }

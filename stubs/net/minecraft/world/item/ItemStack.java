@@ -42,10 +42,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public int getMaxStackSize() {
         return item.getDefaultMaxStackSize();
     }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Minecraft's Items: those the mod names and a few more for runs, with the game's
- * stack limits (64, 16 for pearls, eggs and written books, 1 for tools, weapons, armour and
- * potions) and tags.
+ * stack limits (64, 16 for written books, 1 for tools, weapons, armour and potions) and tags.
  */
 package net.minecraft.world.item;
 
@@ -32,12 +31,9 @@ public final class Items {
     public static final Item IRON_HELMET = register("iron_helmet",
             new Item(1, Map.of(), ItemTags.ARMOR_ENCHANTABLE));
     public static final Item IRON_INGOT = simple("iron_ingot", 64);
-    public static final Item GOLD_INGOT = simple("gold_ingot", 64);
     public static final Item RAW_IRON = simple("raw_iron", 64);
     public static final Item DIAMOND = simple("diamond", 64);
     public static final Item STICK = simple("stick", 64);
-    public static final Item ENDER_PEARL = simple("ender_pearl", 16);
-    public static final Item EGG = simple("egg", 16);
     public static final Item BUNDLE = simple("bundle", 1);
     public static final Item BOOK = simple("book", 64);
     public static final Item ENCHANTED_BOOK = simple("enchanted_book", 1);

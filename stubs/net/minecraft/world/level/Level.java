@@ -29,10 +29,6 @@ public class Level {
         return loadedChunks.contains(chunk(pos));
     }
 
-    public void unloadChunkAt(BlockPos pos) {
-        loadedChunks.remove(chunk(pos));
-    }
-
     private static long chunk(BlockPos pos) {
         return ((long) (pos.getX() >> 4) << 32) ^ (pos.getZ() >> 4 & 0xFFFFFFFFL);
     }

@@ -4,10 +4,7 @@
 package net.minecraftforge.eventbus.api.listener;
 
 public final class Priority {
-    public static final byte HIGHEST = 2;
-    public static final byte HIGH = 1;
     public static final byte NORMAL = 0;
-    public static final byte LOW = -1;
     public static final byte LOWEST = -2;
 
     private Priority() {

@@ -208,6 +208,26 @@ public final class Game {
         throw new IllegalStateException("No widget with the tooltip " + text);
     }
 
+    /** The widget on the shown screen whose message reads the given text. */
+    public static AbstractWidget widgetWithMessage(String text) {
+        for (GuiEventListener child : Minecraft.getInstance().screen.children())
+            if (child instanceof AbstractWidget widget && widget.getMessage().getString().equals(text)) return widget;
+        throw new IllegalStateException("No widget reading " + text);
+    }
+
+    /** A left click on the mod's button whose tooltip reads the text of gui.ixnevik.<key>. */
+    public static void press(String key) {
+        click(widgetWithTooltip("gui.ixnevik." + key));
+    }
+
+    /** The non-empty stacks of the container's slots from (inclusive) to (exclusive), as text. */
+    public static List<String> contents(Container container, int from, int to) {
+        List<String> result = new ArrayList<>();
+        for (int slot = from; slot < to; slot++)
+            if (!container.getItem(slot).isEmpty()) result.add(container.getItem(slot).toString());
+        return result;
+    }
+
     /** A left click (press and release) at the centre of the widget on the shown screen. */
     public static void click(AbstractWidget widget) {
         click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 0);

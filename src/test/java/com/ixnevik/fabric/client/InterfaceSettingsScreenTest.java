@@ -31,18 +31,18 @@ class InterfaceSettingsScreenTest extends FabricGameTest {
         Screen settings = Minecraft.getInstance().screen;
         assertInstanceOf(InterfaceSettingsScreen.class, settings);
 
-        AbstractWidget slider = widget("Button size: 100%");
+        AbstractWidget slider = Game.widgetWithMessage("Button size: 100%");
         Game.click(slider.getX() + slider.getWidth() - 1, slider.getY() + 4, 0);
-        Game.click(widget("Player Inventory"));
-        slider = widget("Button size: 100%");
+        Game.click(Game.widgetWithMessage("Player Inventory"));
+        slider = Game.widgetWithMessage("Button size: 100%");
         Game.click(slider.getX(), slider.getY() + 4, 0);
-        widget("Button size: 75%");
-        Game.click(widget("Reset"));
-        widget("Button size: 100%");
-        Game.click(widget("Chests & Shulker Boxes"));
-        widget("Button size: 200%");
-        Game.click(widget("Language: Automatic"));
-        widget("Language: English");
+        Game.widgetWithMessage("Button size: 75%");
+        Game.click(Game.widgetWithMessage("Reset"));
+        Game.widgetWithMessage("Button size: 100%");
+        Game.click(Game.widgetWithMessage("Chests & Shulker Boxes"));
+        Game.widgetWithMessage("Button size: 200%");
+        Game.click(Game.widgetWithMessage("Language: Automatic"));
+        Game.widgetWithMessage("Language: English");
 
         // The right button does not grab the group; the left one drags it left of the chest
         // as drawn in the last frame.
@@ -51,7 +51,7 @@ class InterfaceSettingsScreenTest extends FabricGameTest {
         assertTrue(settings.mouseClicked(new MouseButtonEvent(200, 100, 0), false));
         settings.mouseDragged(new MouseButtonEvent(145, 150, 0), -55, 50);
         settings.mouseReleased(new MouseButtonEvent(145, 150, 0));
-        Game.click(widget("Save"));
+        Game.click(Game.widgetWithMessage("Save"));
 
         assertSame(chestScreen, Minecraft.getInstance().screen);
         Properties saved = new Properties();

@@ -21,18 +21,14 @@ import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
 import org.junit.jupiter.api.Test;
 
 class SortAndTransferTest extends FabricGameTest {
-    private static void press(String key) {
-        Game.click(Game.widgetWithTooltip("gui.ixnevik." + key));
-    }
-
     @Test
     void alphabeticalSortWritesCompactedStacksInNameOrder() {
         ChestBlockEntity chest = game.placeChest(new BlockPos(1, 64, 0), Blocks.CHEST);
         Game.fill(chest, new ItemStack(Items.STICK, 5), ItemStack.EMPTY, new ItemStack(Items.COBBLESTONE, 40),
                 new ItemStack(Items.APPLE, 2), new ItemStack(Items.COBBLESTONE, 30));
         game.openChest(chest);
-        press("sort.alphabetical");
-        assertEquals(List.of("2 apple", "64 cobblestone", "6 cobblestone", "5 stick"), contents(chest, 0, 27));
+        Game.press("sort.alphabetical");
+        assertEquals(List.of("2 apple", "64 cobblestone", "6 cobblestone", "5 stick"), Game.contents(chest, 0, 27));
     }
 
     @Test
@@ -45,9 +41,9 @@ class SortAndTransferTest extends FabricGameTest {
                 new ItemStack(Items.IRON_PICKAXE));
         CompoundContainer chest = new CompoundContainer(left, right);
         game.openChest(chest);
-        press("sort.category");
+        Game.press("sort.category");
         assertEquals(List.of("1 iron_pickaxe", "1 bow", "1 iron_helmet", "1 cobblestone", "1 apple", "1 iron_ingot",
-                "1 potion", "1 book", "1 stick"), contents(chest, 0, 54));
+                "1 potion", "1 book", "1 stick"), Game.contents(chest, 0, 54));
     }
 
     @Test
@@ -56,15 +52,15 @@ class SortAndTransferTest extends FabricGameTest {
         Game.fill(box, new ItemStack(Items.COBBLESTONE, 10), new ItemStack(Items.DIRT, 40), new ItemStack(Items.APPLE, 5),
                 new ItemStack(Items.COBBLESTONE, 10), new ItemStack(Items.COBBLESTONE, 10));
         game.openShulkerBox(box);
-        press("sort.quantity");
-        assertEquals(List.of("40 dirt", "30 cobblestone", "5 apple"), contents(box, 0, 27));
+        Game.press("sort.quantity");
+        assertEquals(List.of("40 dirt", "30 cobblestone", "5 apple"), Game.contents(box, 0, 27));
 
         game.inventory.setItem(0, new ItemStack(Items.STICK, 1));
         game.inventory.setItem(9, new ItemStack(Items.BREAD, 3));
         game.inventory.setItem(35, new ItemStack(Items.DIAMOND, 9));
         game.openInventory();
-        press("sort.quantity");
-        assertEquals(List.of("1 stick", "9 diamond", "3 bread"), contents(game.inventory, 0, 36));
+        Game.press("sort.quantity");
+        assertEquals(List.of("1 stick", "9 diamond", "3 bread"), Game.contents(game.inventory, 0, 36));
         assertEquals("9 diamond", game.inventory.getItem(9).toString());
     }
 
@@ -74,15 +70,15 @@ class SortAndTransferTest extends FabricGameTest {
         Game.fill(chest, new ItemStack(Items.STICK, 5), new ItemStack(Items.APPLE, 2));
         int menuId = game.openChest(chest).getMenu().containerId;
         int[] hashes = {ItemStack.hashItemAndComponents(chest.getItem(1)), ItemStack.hashItemAndComponents(chest.getItem(0))};
-        List<String> before = contents(chest, 0, 27);
+        List<String> before = Game.contents(chest, 0, 27);
         ClientPlayNetworking.send(new SortRequest(menuId + 1, SortRequest.Action.SORT_ALPHABETICAL,
                 new int[] {1, 0}, new int[] {2, 5}, hashes));
         ClientPlayNetworking.send(new SortRequest(menuId, SortRequest.Action.SORT_ALPHABETICAL,
                 new int[] {1, 0}, new int[] {2, 4}, hashes));
-        assertEquals(before, contents(chest, 0, 27));
+        assertEquals(before, Game.contents(chest, 0, 27));
         ClientPlayNetworking.send(new SortRequest(menuId, SortRequest.Action.SORT_ALPHABETICAL,
                 new int[] {1, 0}, new int[] {2, 5}, hashes));
-        assertEquals(List.of("2 apple", "5 stick"), contents(chest, 0, 27));
+        assertEquals(List.of("2 apple", "5 stick"), Game.contents(chest, 0, 27));
 
         // A plain container, a chest of another block and a double chest out of reach are refused.
         ChestBlockEntity modded = game.placeChest(new BlockPos(0, 64, 2), Blocks.STONE);
@@ -91,9 +87,9 @@ class SortAndTransferTest extends FabricGameTest {
         for (var container : List.of(new SimpleContainer(27), modded, new CompoundContainer(farLeft, farRight))) {
             Game.fill(container, new ItemStack(Items.STICK, 5), new ItemStack(Items.APPLE, 2));
             game.openChest(container);
-            press("sort.alphabetical");
-            press("transfer.chest_to_inventory");
-            assertEquals(List.of("5 stick", "2 apple"), contents(container, 0, container.getContainerSize()));
+            Game.press("sort.alphabetical");
+            Game.press("transfer.chest_to_inventory");
+            assertEquals(List.of("5 stick", "2 apple"), Game.contents(container, 0, container.getContainerSize()));
         }
     }
 
@@ -106,20 +102,20 @@ class SortAndTransferTest extends FabricGameTest {
         game.inventory.setItem(9, new ItemStack(Items.COBBLESTONE, 10));
         game.inventory.setItem(10, new ItemStack(Items.DIRT, 5));
         game.openChest(chest);
-        press("transfer.inventory_to_chest");
+        Game.press("transfer.inventory_to_chest");
         assertEquals("64 cobblestone", chest.getItem(26).toString());
-        assertEquals(List.of("3 cobblestone", "6 cobblestone", "5 dirt"), contents(game.inventory, 0, 36));
+        assertEquals(List.of("3 cobblestone", "6 cobblestone", "5 dirt"), Game.contents(game.inventory, 0, 36));
 
         ShulkerBoxBlockEntity box = game.placeShulkerBox(new BlockPos(0, 64, 1));
         box.setItem(0, new ItemStack(Items.APPLE, 7));
         game.inventory.setItem(11, new ItemStack(Items.SHULKER_BOX));
         game.openShulkerBox(box);
-        press("transfer.inventory_to_shulker");
-        assertEquals(List.of("7 apple", "6 cobblestone", "5 dirt"), contents(box, 0, 27));
+        Game.press("transfer.inventory_to_shulker");
+        assertEquals(List.of("7 apple", "6 cobblestone", "5 dirt"), Game.contents(box, 0, 27));
         assertEquals("1 shulker_box", game.inventory.getItem(11).toString());
-        press("transfer.shulker_to_inventory");
-        assertEquals(List.of(), contents(box, 0, 27));
+        Game.press("transfer.shulker_to_inventory");
+        assertEquals(List.of(), Game.contents(box, 0, 27));
         assertEquals(List.of("3 cobblestone", "7 apple", "6 cobblestone", "1 shulker_box", "5 dirt"),
-                contents(game.inventory, 0, 36));
+                Game.contents(game.inventory, 0, 36));
     }
 }

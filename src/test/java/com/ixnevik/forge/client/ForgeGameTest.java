@@ -7,10 +7,8 @@ import example.Game;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
-import net.minecraft.world.Container;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -48,22 +46,5 @@ abstract class ForgeGameTest {
 
     static ButtonPlacement.Rect rect(PixelIconButton button) {
         return new ButtonPlacement.Rect(button.getX(), button.getY(), button.getWidth(), button.getHeight());
-    }
-
-    /** The widget on the shown screen whose message reads the given text. */
-    static AbstractWidget widget(String message) {
-        return Minecraft.getInstance().screen.children().stream()
-                .filter(c -> c instanceof AbstractWidget w && w.getMessage().getString().equals(message))
-                .map(AbstractWidget.class::cast).findFirst().orElseThrow();
-    }
-
-    /** The non-empty stacks of the container's slots from (inclusive) to (exclusive), as text. */
-    static List<String> contents(Container container, int from, int to) {
-        return java.util.stream.IntStream.range(from, to).mapToObj(container::getItem)
-                .filter(stack -> !stack.isEmpty()).map(Object::toString).toList();
-    }
-
-    static void press(String key) {
-        Game.click(Game.widgetWithTooltip("gui.ixnevik." + key));
     }
 }

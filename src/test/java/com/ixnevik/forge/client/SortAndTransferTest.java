@@ -29,16 +29,16 @@ class SortAndTransferTest extends ForgeGameTest {
         Game.fill(left, new ItemStack(Items.STICK, 5), ItemStack.EMPTY, new ItemStack(Items.COBBLESTONE, 40),
                 new ItemStack(Items.APPLE, 2), new ItemStack(Items.COBBLESTONE, 30));
         game.openChest(left);
-        press("sort.alphabetical");
-        assertEquals(List.of("2 apple", "64 cobblestone", "6 cobblestone", "5 stick"), contents(left, 0, 27));
+        Game.press("sort.alphabetical");
+        assertEquals(List.of("2 apple", "64 cobblestone", "6 cobblestone", "5 stick"), Game.contents(left, 0, 27));
 
         Game.fill(right, new ItemStack(Items.POTION), new ItemStack(Items.IRON_INGOT), new ItemStack(Items.BOOK),
                 new ItemStack(Items.IRON_HELMET), new ItemStack(Items.BOW), new ItemStack(Items.IRON_PICKAXE));
         CompoundContainer chest = new CompoundContainer(left, right);
         game.openChest(chest);
-        press("sort.category");
+        Game.press("sort.category");
         assertEquals(List.of("1 iron_pickaxe", "1 bow", "1 iron_helmet", "64 cobblestone", "6 cobblestone", "2 apple",
-                "1 iron_ingot", "1 potion", "1 book", "5 stick"), contents(chest, 0, 54));
+                "1 iron_ingot", "1 potion", "1 book", "5 stick"), Game.contents(chest, 0, 54));
     }
 
     @Test
@@ -47,16 +47,16 @@ class SortAndTransferTest extends ForgeGameTest {
         Game.fill(box, new ItemStack(Items.COBBLESTONE, 10), new ItemStack(Items.DIRT, 40), new ItemStack(Items.APPLE, 5),
                 new ItemStack(Items.COBBLESTONE, 20));
         game.openShulkerBox(box);
-        press("sort.quantity");
-        assertEquals(List.of("40 dirt", "30 cobblestone", "5 apple"), contents(box, 0, 27));
+        Game.press("sort.quantity");
+        assertEquals(List.of("40 dirt", "30 cobblestone", "5 apple"), Game.contents(box, 0, 27));
 
         game.inventory.setItem(0, new ItemStack(Items.STICK, 1));
         game.inventory.setItem(9, new ItemStack(Items.BREAD, 3));
         game.inventory.setItem(35, new ItemStack(Items.DIAMOND, 9));
         game.openInventory();
-        press("sort.quantity");
+        Game.press("sort.quantity");
         assertEquals("9 diamond", game.inventory.getItem(9).toString());
-        assertEquals(List.of("1 stick", "9 diamond", "3 bread"), contents(game.inventory, 0, 36));
+        assertEquals(List.of("1 stick", "9 diamond", "3 bread"), Game.contents(game.inventory, 0, 36));
     }
 
     @Test
@@ -70,10 +70,10 @@ class SortAndTransferTest extends ForgeGameTest {
                 new int[] {1, 0}, new int[] {2, 5}, hashes), connection);
         SortNetwork.sendToServer(new SortRequest(menuId, SortRequest.Action.SORT_ALPHABETICAL,
                 new int[] {1, 0}, new int[] {2, 4}, hashes), connection);
-        assertEquals(List.of("5 stick", "2 apple"), contents(chest, 0, 27));
+        assertEquals(List.of("5 stick", "2 apple"), Game.contents(chest, 0, 27));
         SortNetwork.sendToServer(new SortRequest(menuId, SortRequest.Action.SORT_ALPHABETICAL,
                 new int[] {1, 0}, new int[] {2, 5}, hashes), connection);
-        assertEquals(List.of("2 apple", "5 stick"), contents(chest, 0, 27));
+        assertEquals(List.of("2 apple", "5 stick"), Game.contents(chest, 0, 27));
 
         ChestBlockEntity modded = game.placeChest(new BlockPos(0, 64, 2), Blocks.STONE);
         CompoundContainer far = new CompoundContainer(game.placeChest(new BlockPos(20, 64, 0), Blocks.CHEST),
@@ -81,9 +81,9 @@ class SortAndTransferTest extends ForgeGameTest {
         for (var container : List.of(new SimpleContainer(27), modded, far)) {
             Game.fill(container, new ItemStack(Items.STICK, 5), new ItemStack(Items.APPLE, 2));
             game.openChest(container);
-            press("sort.alphabetical");
-            press("transfer.chest_to_inventory");
-            assertEquals(List.of("5 stick", "2 apple"), contents(container, 0, container.getContainerSize()));
+            Game.press("sort.alphabetical");
+            Game.press("transfer.chest_to_inventory");
+            assertEquals(List.of("5 stick", "2 apple"), Game.contents(container, 0, container.getContainerSize()));
         }
     }
 
@@ -96,20 +96,20 @@ class SortAndTransferTest extends ForgeGameTest {
         game.inventory.setItem(9, new ItemStack(Items.COBBLESTONE, 10));
         game.inventory.setItem(10, new ItemStack(Items.DIRT, 5));
         game.openChest(chest);
-        press("transfer.inventory_to_chest");
+        Game.press("transfer.inventory_to_chest");
         assertEquals("64 cobblestone", chest.getItem(26).toString());
-        assertEquals(List.of("3 cobblestone", "6 cobblestone", "5 dirt"), contents(game.inventory, 0, 36));
+        assertEquals(List.of("3 cobblestone", "6 cobblestone", "5 dirt"), Game.contents(game.inventory, 0, 36));
 
         ShulkerBoxBlockEntity box = game.placeShulkerBox(new BlockPos(0, 64, 1));
         box.setItem(0, new ItemStack(Items.APPLE, 7));
         game.inventory.setItem(11, new ItemStack(Items.SHULKER_BOX));
         game.openShulkerBox(box);
-        press("transfer.inventory_to_shulker");
-        assertEquals(List.of("7 apple", "6 cobblestone", "5 dirt"), contents(box, 0, 27));
+        Game.press("transfer.inventory_to_shulker");
+        assertEquals(List.of("7 apple", "6 cobblestone", "5 dirt"), Game.contents(box, 0, 27));
         assertEquals("1 shulker_box", game.inventory.getItem(11).toString());
-        press("transfer.shulker_to_inventory");
-        assertEquals(List.of(), contents(box, 0, 27));
+        Game.press("transfer.shulker_to_inventory");
+        assertEquals(List.of(), Game.contents(box, 0, 27));
         assertEquals(List.of("3 cobblestone", "7 apple", "6 cobblestone", "1 shulker_box", "5 dirt"),
-                contents(game.inventory, 0, 36));
+                Game.contents(game.inventory, 0, 36));
     }
 }

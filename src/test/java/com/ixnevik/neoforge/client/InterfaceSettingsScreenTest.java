@@ -27,21 +27,21 @@ class InterfaceSettingsScreenTest extends NeoForgeGameTest {
     @Test
     void tabsKeepTheirOwnSizeResetRestoresItAndSaveWritesBothAndReinitsTheChestScreen() throws Exception {
         ContainerScreen chestScreen = game.openChest(game.placeChest(new BlockPos(1, 64, 0), Blocks.CHEST));
-        press("settings.open");
+        Game.press("settings.open");
         assertInstanceOf(InterfaceSettingsScreen.class, Minecraft.getInstance().screen);
         Game.render(0, 0);
 
-        AbstractWidget slider = widget("Button size: 100%");
+        AbstractWidget slider = Game.widgetWithMessage("Button size: 100%");
         Game.click(slider.getX() + slider.getWidth() - 1, slider.getY() + 4, 0);
-        Game.click(widget("Player Inventory"));
-        slider = widget("Button size: 100%");
+        Game.click(Game.widgetWithMessage("Player Inventory"));
+        slider = Game.widgetWithMessage("Button size: 100%");
         Game.click(slider.getX(), slider.getY() + 4, 0);
-        widget("Button size: 75%");
-        Game.click(widget("Reset"));
-        widget("Button size: 100%");
-        Game.click(widget("Chests & Shulker Boxes"));
-        widget("Button size: 200%");
-        Game.click(widget("Save"));
+        Game.widgetWithMessage("Button size: 75%");
+        Game.click(Game.widgetWithMessage("Reset"));
+        Game.widgetWithMessage("Button size: 100%");
+        Game.click(Game.widgetWithMessage("Chests & Shulker Boxes"));
+        Game.widgetWithMessage("Button size: 200%");
+        Game.click(Game.widgetWithMessage("Save"));
 
         assertSame(chestScreen, Minecraft.getInstance().screen);
         Properties saved = savedPreferences();
@@ -59,12 +59,12 @@ class InterfaceSettingsScreenTest extends NeoForgeGameTest {
         PixelIconButton first = buttons(chestScreen).getFirst();
         int x = first.getX();
         int y = first.getY();
-        press("settings.open");
+        Game.press("settings.open");
         // The preview shows the column beside the chest around (330, 120) in this frame.
         Game.render(0, 0);
         assertFalse(Minecraft.getInstance().screen.mouseClicked(new MouseButtonEvent(330, 120, 1), false));
         drag(330, 120, -260, 20);
-        Game.click(widget("Save"));
+        Game.click(Game.widgetWithMessage("Save"));
         Properties saved = savedPreferences();
         assertEquals((x - 260) / 460.0, Double.parseDouble(saved.getProperty("chests.x")), 1e-9);
         assertEquals((y + 20) / 118.0, Double.parseDouble(saved.getProperty("chests.y")), 1e-9);
@@ -77,11 +77,11 @@ class InterfaceSettingsScreenTest extends NeoForgeGameTest {
         int pushed = menuRect(inventory).x();
         x = buttons(inventory).getFirst().getX();
         y = buttons(inventory).getFirst().getY();
-        press("settings.open");
+        Game.press("settings.open");
         // The preview shows the column beside the inventory around (419, 100) in this frame.
         Game.render(0, 0);
         drag(419, 100, 30, 20);
-        Game.click(widget("Save"));
+        Game.click(Game.widgetWithMessage("Save"));
         assertEquals(List.of(x + 30, y + 20), List.of(buttons(inventory).getFirst().getX(),
                 buttons(inventory).getFirst().getY()));
         game.player.getRecipeBook().setOpen(RecipeBookType.CRAFTING, false);
@@ -95,7 +95,7 @@ class InterfaceSettingsScreenTest extends NeoForgeGameTest {
         Minecraft.getInstance().windowWidth = 380;
         game.player.getRecipeBook().setOpen(RecipeBookType.CRAFTING, true);
         game.openInventory();
-        press("settings.open");
+        Game.press("settings.open");
         Screen settings = Minecraft.getInstance().screen;
         // In this frame the preview shows the first storage slot (inventory slot 9) at (187, 126).
         Game.render(0, 0);
@@ -107,19 +107,19 @@ class InterfaceSettingsScreenTest extends NeoForgeGameTest {
         Minecraft.getInstance().setShiftDown(true);
         assertTrue(settings.mouseScrolled(195, 134, 0, -1));
         Game.click(195, 134, 0);
-        Game.click(widget("Save"));
+        Game.click(Game.widgetWithMessage("Save"));
         String toggled = String.valueOf(1 | 1 << 9 | 1 << 10);
         assertEquals(toggled, savedPreferences().getProperty("inventory.protectedSlots"));
 
         // Reset on the chests tab keeps them; on the inventory tab it clears them.
-        press("settings.open");
-        Game.click(widget("Chests & Shulker Boxes"));
-        Game.click(widget("Reset"));
-        Game.click(widget("Save"));
+        Game.press("settings.open");
+        Game.click(Game.widgetWithMessage("Chests & Shulker Boxes"));
+        Game.click(Game.widgetWithMessage("Reset"));
+        Game.click(Game.widgetWithMessage("Save"));
         assertEquals(toggled, savedPreferences().getProperty("inventory.protectedSlots"));
-        press("settings.open");
-        Game.click(widget("Reset"));
-        Game.click(widget("Save"));
+        Game.press("settings.open");
+        Game.click(Game.widgetWithMessage("Reset"));
+        Game.click(Game.widgetWithMessage("Save"));
         assertEquals("0", savedPreferences().getProperty("inventory.protectedSlots"));
     }
 

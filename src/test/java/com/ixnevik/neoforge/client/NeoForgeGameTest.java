@@ -10,13 +10,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
-import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
-import net.minecraft.world.Container;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -55,10 +53,6 @@ abstract class NeoForgeGameTest {
         ClientPreferences.applyProtectedSlots(0);
     }
 
-    static void press(String key) {
-        Game.click(Game.widgetWithTooltip("gui.ixnevik." + key));
-    }
-
     static List<PixelIconButton> buttons(Screen screen) {
         return screen.children().stream()
                 .filter(PixelIconButton.class::isInstance).map(PixelIconButton.class::cast).toList();
@@ -71,19 +65,6 @@ abstract class NeoForgeGameTest {
 
     static ButtonPlacement.Rect rect(AbstractWidget widget) {
         return new ButtonPlacement.Rect(widget.getX(), widget.getY(), widget.getWidth(), widget.getHeight());
-    }
-
-    /** The widget on the shown screen whose message reads the given text. */
-    static AbstractWidget widget(String message) {
-        return Minecraft.getInstance().screen.children().stream()
-                .filter(c -> c instanceof AbstractWidget w && w.getMessage().getString().equals(message))
-                .map(AbstractWidget.class::cast).findFirst().orElseThrow();
-    }
-
-    /** The non-empty stacks of the container's slots from (inclusive) to (exclusive), as text. */
-    static List<String> contents(Container container, int from, int to) {
-        return IntStream.range(from, to).mapToObj(container::getItem)
-                .filter(stack -> !stack.isEmpty()).map(Object::toString).toList();
     }
 
     static Properties savedPreferences() throws IOException {

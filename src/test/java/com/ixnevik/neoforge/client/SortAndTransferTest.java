@@ -37,8 +37,8 @@ class SortAndTransferTest extends NeoForgeGameTest {
         Game.fill(chest, new ItemStack(Items.STICK, 5), ItemStack.EMPTY, new ItemStack(Items.COBBLESTONE, 40),
                 new ItemStack(Items.APPLE, 2), new ItemStack(Items.COBBLESTONE, 30));
         game.openChest(chest);
-        press("sort.alphabetical");
-        assertEquals(List.of("2 apple", "64 cobblestone", "6 cobblestone", "5 stick"), contents(chest, 0, 27));
+        Game.press("sort.alphabetical");
+        assertEquals(List.of("2 apple", "64 cobblestone", "6 cobblestone", "5 stick"), Game.contents(chest, 0, 27));
     }
 
     @Test
@@ -51,9 +51,9 @@ class SortAndTransferTest extends NeoForgeGameTest {
                 new ItemStack(Items.IRON_PICKAXE));
         CompoundContainer chest = new CompoundContainer(left, right);
         game.openChest(chest);
-        press("sort.category");
+        Game.press("sort.category");
         assertEquals(List.of("1 iron_pickaxe", "1 bow", "1 iron_helmet", "1 cobblestone", "1 apple", "1 iron_ingot",
-                "1 potion", "1 book", "1 stick"), contents(chest, 0, 54));
+                "1 potion", "1 book", "1 stick"), Game.contents(chest, 0, 54));
     }
 
     @Test
@@ -66,9 +66,9 @@ class SortAndTransferTest extends NeoForgeGameTest {
         game.inventory.setItem(30, new ItemStack(Items.DIAMOND, 9));
         game.inventory.setItem(35, new ItemStack(Items.DIRT, 30));
         game.openInventory();
-        press("sort.quantity");
+        Game.press("sort.quantity");
         assertEquals(List.of("1 stick", "2 dirt", "30 dirt", "9 diamond", "3 bread", "1 apple"),
-                contents(game.inventory, 0, 36));
+                Game.contents(game.inventory, 0, 36));
         assertEquals("1 apple", game.inventory.getItem(20).toString());
     }
 
@@ -82,9 +82,9 @@ class SortAndTransferTest extends NeoForgeGameTest {
         game.inventory.setItem(10, new ItemStack(Items.COBBLESTONE, 10));
         game.inventory.setItem(11, new ItemStack(Items.SHULKER_BOX));
         game.openShulkerBox(box);
-        press("transfer.inventory_to_shulker");
-        assertEquals(List.of("64 cobblestone", "6 cobblestone"), contents(box, 0, 27));
-        assertEquals(List.of("3 cobblestone", "10 cobblestone", "1 shulker_box"), contents(game.inventory, 0, 36));
+        Game.press("transfer.inventory_to_shulker");
+        assertEquals(List.of("64 cobblestone", "6 cobblestone"), Game.contents(box, 0, 27));
+        assertEquals(List.of("3 cobblestone", "10 cobblestone", "1 shulker_box"), Game.contents(game.inventory, 0, 36));
     }
 
     @Test
@@ -94,9 +94,9 @@ class SortAndTransferTest extends NeoForgeGameTest {
         Game.fill(chest, new ItemStack(Items.APPLE, 7), new ItemStack(Items.STICK, 3));
         game.inventory.setItem(10, new ItemStack(Items.APPLE, 60));
         game.openChest(chest);
-        press("transfer.chest_to_inventory");
-        assertEquals(List.of(), contents(chest, 0, 27));
-        assertEquals(List.of("64 apple", "3 apple", "3 stick"), contents(game.inventory, 0, 36));
+        Game.press("transfer.chest_to_inventory");
+        assertEquals(List.of(), Game.contents(chest, 0, 27));
+        assertEquals(List.of("64 apple", "3 apple", "3 stick"), Game.contents(game.inventory, 0, 36));
     }
 
     @Test
@@ -110,9 +110,9 @@ class SortAndTransferTest extends NeoForgeGameTest {
         game.inventory.setItem(13, new ItemStack(Items.DIRT, 4));
         CompoundContainer chest = new CompoundContainer(left, right);
         game.openChest(chest);
-        press("transfer.deposit_matching");
-        assertEquals(List.of("4 apple"), contents(chest, 0, 54));
-        assertEquals(List.of("5 apple", "4 dirt"), contents(game.inventory, 0, 36));
+        Game.press("transfer.deposit_matching");
+        assertEquals(List.of("4 apple"), Game.contents(chest, 0, 54));
+        assertEquals(List.of("5 apple", "4 dirt"), Game.contents(game.inventory, 0, 36));
     }
 
     @Test
@@ -121,13 +121,13 @@ class SortAndTransferTest extends NeoForgeGameTest {
         Game.fill(chest, new ItemStack(Items.STICK, 5), new ItemStack(Items.APPLE, 2), new ItemStack(Items.STICK, 1));
         game.inventory.setItem(9, new ItemStack(Items.APPLE, 3));
         AbstractContainerMenu menu = game.openChest(chest).getMenu();
-        List<String> chestBefore = contents(chest, 0, 27);
-        List<String> inventoryBefore = contents(game.inventory, 0, 36);
+        List<String> chestBefore = Game.contents(chest, 0, 27);
+        List<String> inventoryBefore = Game.contents(game.inventory, 0, 36);
         List<String> actions = List.of("sort.alphabetical", "sort.category", "sort.quantity",
                 "transfer.deposit_matching", "transfer.inventory_to_chest", "transfer.chest_to_inventory");
 
         menu.setCarried(new ItemStack(Items.DIRT));
-        for (String action : actions) press(action);
+        for (String action : actions) Game.press(action);
         menu.setCarried(ItemStack.EMPTY);
         Slot stuck = new Slot(chest, 0, 8, 18) {
             @Override
@@ -138,9 +138,9 @@ class SortAndTransferTest extends NeoForgeGameTest {
         menu.slots.set(0, stuck);
         // Sorts and the transfer out of the chest would take from it; the others put into it.
         for (String action : List.of("sort.alphabetical", "sort.category", "sort.quantity",
-                "transfer.chest_to_inventory")) press(action);
-        assertEquals(chestBefore, contents(chest, 0, 27));
-        assertEquals(inventoryBefore, contents(game.inventory, 0, 36));
+                "transfer.chest_to_inventory")) Game.press(action);
+        assertEquals(chestBefore, Game.contents(chest, 0, 27));
+        assertEquals(inventoryBefore, Game.contents(game.inventory, 0, 36));
     }
 
     @Test
@@ -158,9 +158,9 @@ class SortAndTransferTest extends NeoForgeGameTest {
                 new SortRequest(menuId, SORT_ALPHABETICAL, order, new int[] {2, 4}, hashes, 0),
                 new SortRequest(menuId, SORT_ALPHABETICAL, new int[] {1}, new int[] {2}, new int[] {hashes[0]}, 0));
         refused.forEach(request -> SortNetwork.sendToServer(request, connection));
-        assertEquals(List.of("5 stick", "2 apple"), contents(chest, 0, 27));
+        assertEquals(List.of("5 stick", "2 apple"), Game.contents(chest, 0, 27));
         SortNetwork.sendToServer(new SortRequest(menuId, SORT_ALPHABETICAL, order, counts, hashes, 0), connection);
-        assertEquals(List.of("2 apple", "5 stick"), contents(chest, 0, 27));
+        assertEquals(List.of("2 apple", "5 stick"), Game.contents(chest, 0, 27));
 
         // A plain container, a chest of another block, a double chest out of reach and a shulker
         // box menu over a plain container are refused.
@@ -174,10 +174,10 @@ class SortAndTransferTest extends NeoForgeGameTest {
             boolean shulkerBox = container == containers.getLast();
             if (shulkerBox) game.openShulkerBox(container);
             else game.openChest(container);
-            press("sort.alphabetical");
-            press("sort.quantity");
-            press(shulkerBox ? "transfer.shulker_to_inventory" : "transfer.chest_to_inventory");
-            assertEquals(List.of("5 stick", "2 apple"), contents(container, 0, container.getContainerSize()));
+            Game.press("sort.alphabetical");
+            Game.press("sort.quantity");
+            Game.press(shulkerBox ? "transfer.shulker_to_inventory" : "transfer.chest_to_inventory");
+            assertEquals(List.of("5 stick", "2 apple"), Game.contents(container, 0, container.getContainerSize()));
         }
     }
 }

@@ -248,7 +248,7 @@ public final class Game {
     }
 
     public static Path writePng(BufferedImage image, String name) throws IOException {
-        Path file = Path.of(System.getProperty("stubs.gameDir", "."), "screenshots", name + ".png").toAbsolutePath();
+        Path file = Minecraft.getInstance().gameDirectory.resolve("screenshots").resolve(name + ".png").toAbsolutePath();
         Files.createDirectories(file.getParent());
         ImageIO.write(image, "png", file.toFile());
         return file;

@@ -1,8 +1,11 @@
 /*
  * Stand-in for Minecraft's client: the player, the screen shown, the font, the language and
- * resources, and the connection to the server. Screens are shown at the window's GUI size.
+ * resources, and the connection to the server. Screens are shown at the window's GUI size. The
+ * game directory is the working directory, or the stubs.gameDir system property.
  */
 package net.minecraft.client;
+
+import java.nio.file.Path;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
@@ -14,6 +17,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
+    public final Path gameDirectory = Path.of(System.getProperty("stubs.gameDir", "."));
     public final Font font = new Font();
     public LocalPlayer player;
     public Screen screen;

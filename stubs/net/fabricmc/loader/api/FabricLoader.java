@@ -1,10 +1,11 @@
 /*
- * Stand-in for Fabric Loader's FabricLoader: where the config folder is, config/ under the game
- * directory (the working directory, or the stubs.gameDir system property).
+ * Stand-in for Fabric Loader's FabricLoader: the config folder, config/ under the game directory.
  */
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
@@ -17,6 +18,6 @@ public final class FabricLoader {
     }
 
     public Path getConfigDir() {
-        return Path.of(System.getProperty("stubs.gameDir", ".")).resolve("config");
+        return Minecraft.getInstance().gameDirectory.resolve("config");
     }
 }

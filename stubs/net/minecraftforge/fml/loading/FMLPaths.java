@@ -1,15 +1,16 @@
 /*
- * Stand-in for Forge's FMLPaths: CONFIGDIR is config/ under the game directory (the working
- * directory, or the stubs.gameDir system property).
+ * Stand-in for Forge's FMLPaths: CONFIGDIR is config/ under the game directory.
  */
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
+
 public enum FMLPaths {
     CONFIGDIR;
 
     public Path get() {
-        return Path.of(System.getProperty("stubs.gameDir", ".")).resolve("config");
+        return Minecraft.getInstance().gameDirectory.resolve("config");
     }
 }

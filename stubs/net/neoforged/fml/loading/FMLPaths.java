@@ -1,15 +1,16 @@
 /*
- * Stand-in for NeoForge's FMLPaths: CONFIGDIR is config/ under the game directory (the working
- * directory, or the stubs.gameDir system property).
+ * Stand-in for NeoForge's FMLPaths: CONFIGDIR is config/ under the game directory.
  */
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
+
 public enum FMLPaths {
     CONFIGDIR;
 
     public Path get() {
-        return Path.of(System.getProperty("stubs.gameDir", ".")).resolve("config");
+        return Minecraft.getInstance().gameDirectory.resolve("config");
     }
 }

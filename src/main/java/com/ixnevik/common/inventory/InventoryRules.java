@@ -112,8 +112,8 @@ public final class InventoryRules {
 
     /**
      * Deterministic Quick Move/Collect. Phase one fills compatible stacks in source-slot order; phase two
-     * fills empty destinations in destination-slot order. Items that cannot be placed stay in their source
-     * slots.
+     * fills empty destinations in destination-slot order, and tops up the stacks an earlier source placed
+     * there. Items that cannot be placed stay in their source slots.
      *
      * @return total number of moved items
      */
@@ -154,20 +154,25 @@ public final class InventoryRules {
             remaining.set(sourceIndex, ops.copyWithCount(prototype, left));
         }
 
-        // Phase two fills empty destination slots that accept the stack.
+        // Phase two fills empty destination slots that accept the stack, and tops up matching
+        // stacks that an earlier source placed in such a slot during this phase.
         for (int sourceIndex = 0; sourceIndex < sources.size(); sourceIndex++) {
             T prototype = remaining.get(sourceIndex);
             if (ops.isEmpty(prototype)) continue;
             int left = ops.count(prototype);
             for (Slot<T> destination : destinations) {
                 if (left == 0) break;
-                if (!ops.isEmpty(destination.get())) continue;
-                int capacity = Math.min(ops.maxStackSize(prototype), destination.maxStackSize(prototype));
-                int moved = Math.min(left, Math.max(0, capacity));
+                T existing = destination.get();
+                boolean empty = ops.isEmpty(existing);
+                if (!empty && !ops.sameItemAndComponents(existing, prototype)) continue;
+                T target = empty ? prototype : existing;
+                int held = empty ? 0 : ops.count(existing);
+                int capacity = Math.min(ops.maxStackSize(target), destination.maxStackSize(target));
+                int moved = Math.min(left, Math.max(0, capacity - held));
                 // mayPlace is checked after the capacity check, which only skips the call. Either
-                // failure leaves the slot empty for later sources.
+                // failure leaves the slot as it was for later sources.
                 if (moved == 0 || !destination.mayPlace(prototype)) continue;
-                destination.set(ops.copyWithCount(prototype, moved));
+                destination.set(ops.copyWithCount(target, held + moved));
                 left -= moved;
             }
             remaining.set(sourceIndex, ops.copyWithCount(prototype, left));

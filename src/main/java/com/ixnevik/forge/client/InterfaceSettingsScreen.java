@@ -309,10 +309,12 @@ final class InterfaceSettingsScreen extends Screen {
         AbstractContainerScreen<?> actual = parent instanceof AbstractContainerScreen<?> s ? s : null;
         // The inventory screen can shift its left edge, so that shift is removed before storing.
         // The saved fraction then stays independent of it, matching how rawGroupBounds adds it
-        // back.
+        // back. The clamp above works on rounded preview pixels, so a group at the left or top
+        // edge can map a hair below 0; the fractions stay at 0 or above, since a negative one is
+        // saved as "no custom place".
         if (tab == ClientPreferences.Layout.INVENTORY && actual instanceof InventoryScreen) offset = SortButtons.inventoryShift(actual, width);
-        px[idx()] = (gameX - offset) / Math.max(1, width - b[7]);
-        py[idx()] = gameY / Math.max(1, height - b[8]);
+        px[idx()] = Math.max(0, (gameX - offset) / Math.max(1, width - b[7]));
+        py[idx()] = Math.max(0, gameY / Math.max(1, height - b[8]));
     }
     private void saveAndClose() {
         for (ClientPreferences.Layout layout : ClientPreferences.Layout.values()) {

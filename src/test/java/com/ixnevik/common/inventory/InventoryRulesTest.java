@@ -84,16 +84,19 @@ class InventoryRulesTest {
     void transferAllTopsUpBeforeFillingEmptySlotsAndWritesChangedSourcesOnly() {
         Stack dirt = stack("dirt", 5);
         Stack wood = stack("wood", 64);
-        List<TestSlot> sources = List.of(slot(stack("stone", 10)), slot(dirt), slot(stack("air", 0)), slot(wood));
+        List<TestSlot> sources = List.of(slot(stack("stone", 10)), slot(dirt), slot(stack("air", 0)), slot(wood),
+                slot(stack("stone", 3)));
         List<TestSlot> destinations = List.of(slot(stack("air", 0)), slot(stack("stone", 60)), slot(stack("air", 0)));
 
-        assertEquals(15, InventoryRules.transferAll(sources, destinations, OPS));
-        assertEquals(stack("stone", 6), destinations.get(0).get());
+        // Both stone sources meet in the first free slot: 6 left after the top-up, then 3 more.
+        assertEquals(18, InventoryRules.transferAll(sources, destinations, OPS));
+        assertEquals(stack("stone", 9), destinations.get(0).get());
         assertEquals(stack("stone", 64), destinations.get(1).get());
         assertEquals(dirt, destinations.get(2).get());
         assertNotSame(dirt, destinations.get(2).get());
         assertEquals(stack("stone", 0), sources.get(0).get());
         assertEquals(stack("dirt", 0), sources.get(1).get());
+        assertEquals(stack("stone", 0), sources.get(4).get());
         assertEquals(1, sources.get(0).writes);
         assertEquals(0, sources.get(2).writes);
         assertEquals(0, sources.get(3).writes);

@@ -44,13 +44,13 @@ class InterfaceSettingsScreenTest extends FabricGameTest {
         Game.click(Game.widgetWithMessage("Language: Automatic"));
         Game.widgetWithMessage("Language: English");
 
-        // The right button does not grab the group; the left one drags it left of the chest
-        // as drawn in the last frame.
+        // The right button does not grab the group; the left one drags it hard against the
+        // preview's top-left corner, which is saved as (0, 0) and not as the default place.
         Game.render(200, 100);
         assertFalse(settings.mouseClicked(new MouseButtonEvent(200, 100, 1), false));
         assertTrue(settings.mouseClicked(new MouseButtonEvent(200, 100, 0), false));
-        settings.mouseDragged(new MouseButtonEvent(145, 150, 0), -55, 50);
-        settings.mouseReleased(new MouseButtonEvent(145, 150, 0));
+        settings.mouseDragged(new MouseButtonEvent(0, 0, 0), -200, -100);
+        settings.mouseReleased(new MouseButtonEvent(0, 0, 0));
         Game.click(Game.widgetWithMessage("Save"));
 
         assertSame(chestScreen, Minecraft.getInstance().screen);
@@ -65,10 +65,10 @@ class InterfaceSettingsScreenTest extends FabricGameTest {
         assertEquals("en_us", saved.getProperty("language"));
         double x = Double.parseDouble(saved.getProperty("chests.x"));
         double y = Double.parseDouble(saved.getProperty("chests.y"));
-        assertTrue(x > 0 && x < 0.2 && y >= 0 && y <= 1, x + ", " + y);
+        assertTrue(x >= 0 && y >= 0, x + ", " + y);
         PixelIconButton first = buttons(chestScreen).getFirst();
         assertEquals(40, first.getWidth());
-        assertEquals(Math.round(x * (480 - 40)), first.getX());
-        assertEquals(Math.round(y * (270 - 6 * 40 - 5 * 4)), first.getY());
+        assertEquals(0, first.getX());
+        assertEquals(0, first.getY());
     }
 }

@@ -34,7 +34,7 @@ import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
  * shulker boxes and the player's main inventory.
  */
 final class SortServerHandler {
-    private static final int DOUBLE_CHEST_SEARCH_RADIUS = 5;
+    private static final int DOUBLE_CHEST_SEARCH_RADIUS = 6;
     private static final InventoryRules.StackOps<ItemStack> STACKS =
             new InventoryRules.StackOps<>() {
                 @Override
@@ -360,7 +360,7 @@ final class SortServerHandler {
         BlockPos center = player.blockPosition();
         int matchingChestHalves = 0;
         BlockPos.MutableBlockPos position = new BlockPos.MutableBlockPos();
-        // Scans an 11x11x11 cube around the player; both halves of the compound must be vanilla
+        // Scans a 13x13x13 cube around the player; both halves of the compound must be vanilla
         // chests found there, else the double chest is refused.
         for (int y = -DOUBLE_CHEST_SEARCH_RADIUS; y <= DOUBLE_CHEST_SEARCH_RADIUS; y++) {
             for (int z = -DOUBLE_CHEST_SEARCH_RADIUS; z <= DOUBLE_CHEST_SEARCH_RADIUS; z++) {

@@ -83,25 +83,28 @@ public final class SortButtons
 
         ClientPreferences.Position position = ClientPreferences.position(layout);
         List<PixelIconButton> buttons = new ArrayList<>(count);
+        // The actions hold the menu, not the screen, so the weak map's value does not keep its key
+        // alive; the settings button opens over the screen shown when it is pressed.
+        var menu = screen.getMenu();
         add(e::addListener, buttons, size, "sort.alphabetical", PixelIconButton.Icon.ALPHABET,
-                () -> SortClientSender.requestSort(screen.getMenu(), SortMode.ALPHABETICAL));
+                () -> SortClientSender.requestSort(menu, SortMode.ALPHABETICAL));
         add(e::addListener, buttons, size, "sort.category", PixelIconButton.Icon.CATEGORY,
-                () -> SortClientSender.requestSort(screen.getMenu(), SortMode.CATEGORY));
+                () -> SortClientSender.requestSort(menu, SortMode.CATEGORY));
         add(e::addListener, buttons, size, "sort.quantity", PixelIconButton.Icon.QUANTITY,
-                () -> SortClientSender.requestSort(screen.getMenu(), SortMode.QUANTITY));
+                () -> SortClientSender.requestSort(menu, SortMode.QUANTITY));
         if (chest)
         {
             add(e::addListener, buttons, size, screen instanceof ShulkerBoxScreen
                             ? "transfer.inventory_to_shulker" : "transfer.inventory_to_chest",
                     PixelIconButton.Icon.TO_CHEST,
-                    () -> SortClientSender.requestTransfer(screen.getMenu(), SortRequest.Action.INVENTORY_TO_CHEST));
+                    () -> SortClientSender.requestTransfer(menu, SortRequest.Action.INVENTORY_TO_CHEST));
             add(e::addListener, buttons, size, screen instanceof ShulkerBoxScreen
                             ? "transfer.shulker_to_inventory" : "transfer.chest_to_inventory",
                     PixelIconButton.Icon.FROM_CHEST,
-                    () -> SortClientSender.requestTransfer(screen.getMenu(), SortRequest.Action.CHEST_TO_INVENTORY));
+                    () -> SortClientSender.requestTransfer(menu, SortRequest.Action.CHEST_TO_INVENTORY));
         }
         add(e::addListener, buttons, size, "settings.open", PixelIconButton.Icon.GEAR,
-                () -> Minecraft.getInstance().setScreenAndShow(new InterfaceSettingsScreen(screen)));
+                () -> Minecraft.getInstance().setScreenAndShow(new InterfaceSettingsScreen(Minecraft.getInstance().screen)));
 
         // The group is remembered per screen so render can reposition it each frame.
         Group group = new Group(buttons, layout, chest, size, gap, position.custom());

@@ -36,7 +36,7 @@ import net.minecraftforge.event.network.CustomPayloadEvent;
  * Runs on the server main thread; the only code that changes inventories for these requests.
  */
 final class SortServerHandler {
-    private static final int DOUBLE_CHEST_SEARCH_RADIUS = 5;
+    private static final int DOUBLE_CHEST_SEARCH_RADIUS = 6;
     /**
      * Bridges vanilla ItemStack to the generic stack operations used by InventoryRules.
      */
@@ -259,8 +259,8 @@ final class SortServerHandler {
     private static boolean isSupportedVanillaChest(Player player, ChestMenu menu) {
         Container container = menu.getContainer();
         if (container.getContainerSize() == 27 && container instanceof ChestBlockEntity chest) return isVanillaChestBlock(chest);
-        // A 54-slot double chest counts only if two vanilla chest halves within 5 blocks of the
-        // player are part of it. This scans up to 11 × 11 × 11 = 1331 positions and skips unloaded
+        // A 54-slot double chest counts only if two vanilla chest halves within 6 blocks of the
+        // player are part of it. This scans up to 13 × 13 × 13 = 2197 positions and skips unloaded
         // chunks.
         if (container.getContainerSize() == 54 && container instanceof CompoundContainer compound) {
             Level level = player.level();

@@ -87,26 +87,29 @@ public final class SortButtons {
         }
         ClientPreferences.Position position = ClientPreferences.position(layout);
         List<PixelIconButton> buttons = new ArrayList<>(count);
+        // The actions hold the menu, not the screen, so the weak map's value does not keep its key
+        // alive; the settings button opens over the screen shown when it is pressed.
+        var menu = screen.getMenu();
         // The order of the add calls sets the order along the row or column: sorts first, then
         // transfers, then settings last.
         add(event::addListener, buttons, size, "sort.alphabetical", PixelIconButton.Icon.ALPHABET,
-                () -> SortClientSender.requestSort(screen.getMenu(), SortMode.ALPHABETICAL));
+                () -> SortClientSender.requestSort(menu, SortMode.ALPHABETICAL));
         add(event::addListener, buttons, size, "sort.category", PixelIconButton.Icon.CATEGORY,
-                () -> SortClientSender.requestSort(screen.getMenu(), SortMode.CATEGORY));
+                () -> SortClientSender.requestSort(menu, SortMode.CATEGORY));
         add(event::addListener, buttons, size, "sort.quantity", PixelIconButton.Icon.QUANTITY,
-                () -> SortClientSender.requestSort(screen.getMenu(), SortMode.QUANTITY));
+                () -> SortClientSender.requestSort(menu, SortMode.QUANTITY));
         if (chest) {
             add(event::addListener, buttons, size, "transfer.deposit_matching", PixelIconButton.Icon.MATCHING,
-                    () -> SortClientSender.requestTransfer(screen.getMenu(), SortRequest.Action.DEPOSIT_MATCHING));
+                    () -> SortClientSender.requestTransfer(menu, SortRequest.Action.DEPOSIT_MATCHING));
             add(event::addListener, buttons, size, screen instanceof ShulkerBoxScreen ? "transfer.inventory_to_shulker" : "transfer.inventory_to_chest",
                     PixelIconButton.Icon.TO_CHEST,
-                    () -> SortClientSender.requestTransfer(screen.getMenu(), SortRequest.Action.INVENTORY_TO_CHEST));
+                    () -> SortClientSender.requestTransfer(menu, SortRequest.Action.INVENTORY_TO_CHEST));
             add(event::addListener, buttons, size, screen instanceof ShulkerBoxScreen ? "transfer.shulker_to_inventory" : "transfer.chest_to_inventory",
                     PixelIconButton.Icon.FROM_CHEST,
-                    () -> SortClientSender.requestTransfer(screen.getMenu(), SortRequest.Action.CHEST_TO_INVENTORY));
+                    () -> SortClientSender.requestTransfer(menu, SortRequest.Action.CHEST_TO_INVENTORY));
         }
         add(event::addListener, buttons, size, "settings.open", PixelIconButton.Icon.GEAR,
-                () -> Minecraft.getInstance().setScreenAndShow(new InterfaceSettingsScreen(screen)));
+                () -> Minecraft.getInstance().setScreenAndShow(new InterfaceSettingsScreen(Minecraft.getInstance().screen)));
         Group group = new Group(buttons, layout, chest, size, gap, position.custom());
         // Placed once here so the buttons have coordinates before the first frame is drawn.
         place(screen, group, position, event.getScreen().width, event.getScreen().height);

@@ -41,7 +41,7 @@ import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 final class SortServerHandler {
-  private static final int DOUBLE_CHEST_SEARCH_RADIUS = 5;
+  private static final int DOUBLE_CHEST_SEARCH_RADIUS = 6;
   /**
    * Lets the shared InventoryRules code work on ItemStack; copyWithCount turns a zero or negative
    * count into EMPTY instead of a zero-sized copy.
@@ -345,7 +345,7 @@ final class SortServerHandler {
   /**
    * A single chest must be a 27-slot chest block entity. A double chest must be a 54-slot compound
    * container, and both halves must be found as chest or trapped chest block entities in loaded
-   * chunks within five blocks of the player on each axis. That is an 11 by 11 by 11 cube of 1331
+   * chunks within six blocks of the player on each axis. That is a 13 by 13 by 13 cube of 2197
    * positions, and the scan returns as soon as the second half is found.
    */
   private static boolean isSupportedVanillaChest(final Player player, final ChestMenu menu) {

@@ -2,10 +2,12 @@ package com.ixnevik.forge.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnevik.common.layout.ButtonPlacement;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -56,5 +58,17 @@ class SortButtonsTest extends ForgeGameTest {
         Minecraft.getInstance().windowWidth = 480;
         Minecraft.getInstance().windowHeight = 60;
         assertTrue(buttons(game.openChest(chest)).isEmpty());
+    }
+
+    @Test
+    void aClosedChestScreenCanBeCollected() throws InterruptedException {
+        WeakReference<AbstractContainerScreen<?>> closed =
+                new WeakReference<>(game.openChest(game.placeChest(new BlockPos(1, 64, 0), Blocks.CHEST)));
+        game.openInventory();
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(closed.get());
     }
 }

@@ -2,6 +2,7 @@ package com.ixnevik.neoforge.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnevik.common.layout.ButtonPlacement;
@@ -9,6 +10,7 @@ import com.ixnevik.common.layout.ButtonPlacement;
 import example.Game;
 
 import java.awt.image.BufferedImage;
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -101,5 +103,17 @@ class SortButtonsTest extends NeoForgeGameTest {
             assertEquals(marked ? 0xFFFFD36A : 0xFF8B8B8B, frame.getRGB(x, y), "slot " + slot.index);
             assertEquals(marked ? 0xFF161616 : 0xFF8B8B8B, frame.getRGB(x + 1, y + 1), "slot " + slot.index);
         }
+    }
+
+    @Test
+    void aClosedChestScreenCanBeCollected() throws InterruptedException {
+        WeakReference<AbstractContainerScreen<?>> closed =
+                new WeakReference<>(game.openChest(game.placeChest(new BlockPos(1, 64, 0), Blocks.CHEST)));
+        game.openInventory();
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(closed.get());
     }
 }

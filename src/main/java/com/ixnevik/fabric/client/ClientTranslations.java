@@ -1,7 +1,6 @@
 package com.ixnevik.fabric.client;
 
 import com.ixnevik.fabric.IxneVikFabric;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -37,7 +36,7 @@ final class ClientTranslations {
                 return Component.literal(format(translatedValue("es_es", translationKey), args));
             }
             // Let Minecraft translate when it knows the key; otherwise fall back to English.
-            if (!net.minecraft.locale.Language.getInstance().has(translationKey)) {
+            if (!Language.getInstance().has(translationKey)) {
                 return Component.literal(format(translatedValue("en_us", translationKey), args));
             }
             return Component.translatable(translationKey, args);
@@ -51,7 +50,7 @@ final class ClientTranslations {
      */
     private static String format(String value, Object... args) {
         try {
-            return String.format(java.util.Locale.ROOT, value, args);
+            return String.format(Locale.ROOT, value, args);
         } catch (RuntimeException ignored) {
             return value;
         }

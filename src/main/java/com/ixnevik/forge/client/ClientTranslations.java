@@ -1,7 +1,6 @@
 package com.ixnevik.forge.client;
 
 import com.ixnevik.forge.IxneVikMod;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 

@@ -1,6 +1,5 @@
 package com.ixnevik.forge.client;
 
-
 import java.util.Arrays;
 
 import net.minecraft.client.Minecraft;

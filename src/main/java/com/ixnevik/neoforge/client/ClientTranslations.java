@@ -8,7 +8,6 @@ package com.ixnevik.neoforge.client;
 
 import com.ixnevik.common.config.ClientLanguage;
 import com.ixnevik.neoforge.IxneVikMod;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 

@@ -97,7 +97,7 @@ final class InterfaceSettingsScreen extends Screen {
         super(Component.translatable("gui.ixnevik.settings.title"));
         this.parent = parent;
         ClientPreferences.load();
-        tab = parent instanceof ContainerScreen || parent instanceof net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen
+        tab = parent instanceof ContainerScreen || parent instanceof ShulkerBoxScreen
                 ? ClientPreferences.Layout.CHESTS
                 : ClientPreferences.Layout.INVENTORY;
         readDraft();
@@ -342,7 +342,7 @@ final class InterfaceSettingsScreen extends Screen {
                 guiY = ScreenGeometry.top(screen);
             }
         }
-        if (chest && parent instanceof net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen screen) {
+        if (chest && parent instanceof ShulkerBoxScreen screen) {
             rows = 3;
             guiX = ScreenGeometry.left(screen);
             guiY = ScreenGeometry.top(screen);
@@ -376,7 +376,7 @@ final class InterfaceSettingsScreen extends Screen {
         // Height of the title bar plus the chest rows, for example 3 * 18 + 17 = 71. The texture
         // is drawn as that top slice and then the 96-pixel player section taken from v = 126.
         int top = rows * 18 + 17;
-        if (parent instanceof net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen) {
+        if (parent instanceof ShulkerBoxScreen) {
             drawTexture(g, Identifier.withDefaultNamespace(
                     "textures/gui/container/shulker_box.png"), x, y, x + w, y + h, 0, 0, 176, 166);
         } else {
@@ -384,7 +384,7 @@ final class InterfaceSettingsScreen extends Screen {
             drawTexture(g, CHEST_PREVIEW, x, y + top, x + w, y + top + 96, 0, 126, 176, 222);
         }
         Component title = parent instanceof ContainerScreen ||
-                parent instanceof net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen
+                parent instanceof ShulkerBoxScreen
                 ? parent.getTitle() : tr("settings.preview.chest_title");
         // Raw coordinates are passed here because drawScaledText applies the scene transform
         // itself.
@@ -510,7 +510,7 @@ final class InterfaceSettingsScreen extends Screen {
         AbstractContainerScreen<?> actual = parent instanceof AbstractContainerScreen<?> s ? s : null;
         boolean sameContext = actual != null && (tab == ClientPreferences.Layout.CHESTS &&
                 (actual instanceof ContainerScreen
-                        || actual instanceof net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen)) ||
+                        || actual instanceof ShulkerBoxScreen)) ||
                 (tab == ClientPreferences.Layout.INVENTORY
                         && actual instanceof InventoryScreen);
         int realX;

@@ -44,7 +44,7 @@ public final class SortClientSender {
             return;
         }
         List<Integer> allowed = allowedSlotIndices(menu, minecraft.player.getInventory());
-        List<SortEntry<Integer>> proposalEntries = new java.util.ArrayList<>();
+        List<SortEntry<Integer>> proposalEntries = new ArrayList<>();
         for (int menuIndex : allowed) {
             Slot slot = menu.getSlot(menuIndex);
             ItemStack stack = slot.getItem();
@@ -101,7 +101,7 @@ public final class SortClientSender {
      * chest container within its size. Any other menu yields nothing here.
      */
     private static List<Integer> allowedSlotIndices(AbstractContainerMenu menu, Inventory inventory) {
-        List<Integer> result = new java.util.ArrayList<>();
+        List<Integer> result = new ArrayList<>();
         if (menu instanceof InventoryMenu) {
             for (int menuIndex = 0; menuIndex < menu.slots.size(); menuIndex++) {
                 Slot slot = menu.getSlot(menuIndex);

@@ -279,7 +279,7 @@ final class SortServerHandler {
     // block is in the minecraft namespace, and its first 27 menu slots must map one to one onto
     // container slots 0 to 26 in order; any mismatch gives an empty list.
     if (menu instanceof ShulkerBoxMenu && menu.slots.size() == 63) {
-      final net.minecraft.world.Container container = menu.getSlot(0).container;
+      final Container container = menu.getSlot(0).container;
       if (!(container instanceof ShulkerBoxBlockEntity box) || container.getContainerSize() != 27
           || !BuiltInRegistries.BLOCK.getKey(box.getBlockState().getBlock()).getNamespace().equals("minecraft")) {
         return List.of();

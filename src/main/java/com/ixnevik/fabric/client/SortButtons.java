@@ -147,7 +147,6 @@ public final class SortButtons {
         int size = group.size;
         int gap = group.gap;
         int count = group.buttons.size();
-        int total = size * count + gap * (count - 1);
         int[] bounds = calculateBounds(screen, group.layout, count, size, gap, position, width, height);
         // If no spot is free of the menu and the recipe book, the buttons are hidden rather than
         // drawn over the UI.

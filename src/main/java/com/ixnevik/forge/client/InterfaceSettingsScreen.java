@@ -159,7 +159,7 @@ final class InterfaceSettingsScreen extends Screen {
             guiH = actualShulkerScreen.getYSize();
         }
         if (!isChest && parent instanceof InventoryScreen actualInventoryScreen) {
-            guiX = SortButtons.guiLeftForLayout((AbstractContainerScreen<?>) actualInventoryScreen, width);
+            guiX = SortButtons.guiLeftForLayout(actualInventoryScreen, width);
             guiY = actualInventoryScreen.getGuiTop();
         }
         // Entries 0-3 are x, y, width and height, and entry 5 is the row count. Entries 6-8 repeat
@@ -193,7 +193,7 @@ final class InterfaceSettingsScreen extends Screen {
         g.pose().pushMatrix();
         // Text is drawn in scene coordinates under a transform that matches mapX and mapY, so it
         // scales with the textures instead of staying at full font size.
-        g.pose().translate(viewX - (float) sceneX * (float) viewScale, viewY - (float) sceneY * (float) viewScale);
+        g.pose().translate(viewX - sceneX * (float) viewScale, viewY - sceneY * (float) viewScale);
         g.pose().scale((float) viewScale, (float) viewScale);
         g.text(font, text, x, y, color, false);
         g.pose().popMatrix();

@@ -130,8 +130,6 @@ public final class SortButtons
         int size = group.size;
         int gap = group.gap;
         int count = group.buttons.size();
-        // total is the column height: e.g. 4 buttons of 20 with gap 2 give 86.
-        int total = count * size + (count - 1) * gap;
         int[] bounds = calculateBounds(screen, group.layout, count, size, gap, position, width, height);
         if (bounds == null)
         {

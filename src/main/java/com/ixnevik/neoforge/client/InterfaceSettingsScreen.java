@@ -465,8 +465,8 @@ final class InterfaceSettingsScreen extends Screen {
             // Translation plus scale give screen = viewX + (x - sceneX) * viewScale, the same
             // mapping as mapX. The finally block pops the matrix even if rendering throws.
             graphics.pose().translate(
-                    viewX - (float) sceneX * (float) viewScale,
-                    viewY - (float) sceneY * (float) viewScale);
+                    viewX - sceneX * (float) viewScale,
+                    viewY - sceneY * (float) viewScale);
             graphics.pose().scale((float) viewScale, (float) viewScale);
             recipeBookPreview.extractRenderState(graphics, bookMouseX, bookMouseY, partialTick);
         } finally {
@@ -479,8 +479,8 @@ final class InterfaceSettingsScreen extends Screen {
      */
     private void drawScaledText(GuiGraphicsExtractor g, Component text, int x, int y, int color) {
         g.pose().pushMatrix();
-        g.pose().translate(viewX - (float) sceneX * (float) viewScale,
-                viewY - (float) sceneY * (float) viewScale);
+        g.pose().translate(viewX - sceneX * (float) viewScale,
+                viewY - sceneY * (float) viewScale);
         g.pose().scale((float) viewScale, (float) viewScale);
         g.text(font, text, x, y, color, false);
         g.pose().popMatrix();
@@ -690,7 +690,7 @@ final class InterfaceSettingsScreen extends Screen {
                     ? SortButtons.inventoryShift(actual, width) : 0;
             // Converts the group's current resolved spot back into fractions, so a drag from the
             // default placement starts where the group is shown.
-            px[idx()] = (b[5] - shift) / (double) Math.max(1, width - b[2]);
+            px[idx()] = (b[5] - shift) / Math.max(1, width - b[2]);
             py[idx()] = b[6] / (double) Math.max(1, height - canonicalHeight(b[2], b[4]));
             dragging = true;
             // Grabbing the group keeps the cursor offset; otherwise the group's center follows the

@@ -78,7 +78,6 @@ public final class SortButtons {
         // The gap scales with the user's scale but never drops below BASE_GAP. For example, scale
         // 2.6 gives round(5.2)=5, while scale 0.5 gives round(1.0)=1, which is raised to 2.
         int gap = Math.max(BASE_GAP, (int) Math.round(BASE_GAP * scale));
-        int maxSize = (event.getScreen().height - (count - 1) * gap) / count;
         int size = SettingsPreview.buttonSize(scale, screen.height, count);
         // Buttons smaller than 12 pixels are not created at all. The screen then gets no group,
         // and onScreenRender has nothing to place.
@@ -144,7 +143,6 @@ public final class SortButtons {
         int size = group.size;
         int gap = group.gap;
         int count = group.buttons.size();
-        int total = count * size + (count - 1) * gap;
         int[] bounds = calculateBounds(screen, group.layout, count, size, gap, position,
                 width, height);
         if (bounds == null) {

@@ -233,7 +233,7 @@ final class PixelIconButton extends Button {
             for (int px = 0; px < width; px++) {
                 // The 6x7 arrow grid is sampled by nearest neighbour to fit the requested width
                 // and height.
-                if (rows[py * 7 / height].charAt(px * rows[0].length() / width) == '1') {
+                if (rows[py * rows.length / height].charAt(px * rows[0].length() / width) == '1') {
                     graphics.fill(x + px, y + py, x + px + 1, y + py + 1, color);
                 }
             }

@@ -74,7 +74,7 @@ public final class SortButtons {
                 || chestMenu.getContainer().getContainerSize() == 54);
         int buttonCount = dualGroup ? 6 : 4;
         double scale = ClientPreferences.scale(layout);
-        int gap = Math.max(2, (int) Math.round(BASE_GAP * scale));
+        int gap = Math.max(BASE_GAP, (int) Math.round(BASE_GAP * scale));
         // The size is limited so the whole vertical column fits the screen height. If the result
         // falls below 12 pixels, no buttons are added at all.
         int maxSize = (height - gap * (buttonCount - 1)) / buttonCount;

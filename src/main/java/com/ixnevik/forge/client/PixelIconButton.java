@@ -254,8 +254,8 @@ final class PixelIconButton extends Button
         {
             for (int px = 0; px < width; px++)
             {
-                // The arrow sprite has 7 rows, which is why rows are sampled with a divisor of 7.
-                if (rows[py * 7 / height].charAt(px * rows[0].length() / width) == '1')
+                // Nearest-neighbour sampling maps the arrow grid onto width by height pixels.
+                if (rows[py * rows.length / height].charAt(px * rows[0].length() / width) == '1')
                 {
                     graphics.fill(x + px, y + py, x + px + 1, y + py + 1, color);
                 }

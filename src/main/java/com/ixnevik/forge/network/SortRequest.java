@@ -80,7 +80,7 @@ public final class SortRequest {
             expectedHashes[i] = buf.readInt();
             // Each slot index must lie in 0 to 89 and each count in 1 to 1,000,000; anything else
             // rejects the whole packet.
-            if (slots[i] < 0 || slots[i] >= 90 || expectedCounts[i] < 1 || expectedCounts[i] > 1_000_000) {
+            if (slots[i] < 0 || slots[i] >= 36 + MAX_PROPOSED_SLOTS || expectedCounts[i] < 1 || expectedCounts[i] > 1_000_000) {
                 throw new DecoderException("Invalid Chest Sorter slot signature");
             }
         }

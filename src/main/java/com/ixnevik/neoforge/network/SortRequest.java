@@ -111,7 +111,7 @@ public final class SortRequest implements CustomPacketPayload {
       hashes[i] = buffer.readInt();
       // Each entry must name a slot index from 0 to 89 and a count from 1 to 1,000,000, and one
       // bad entry aborts the whole packet; hashes are not range-checked.
-      if (slots[i] < 0 || slots[i] >= 90 || counts[i] < 1 || counts[i] > 1_000_000) {
+      if (slots[i] < 0 || slots[i] >= 36 + MAX_PROPOSED_SLOTS || counts[i] < 1 || counts[i] > 1_000_000) {
         throw new DecoderException("Invalid Chest Sorter slot signature");
       }
     }

@@ -121,7 +121,7 @@ public final class InventoryRules {
             List<? extends Slot<T>> destinations, StackOps<T> ops) {
         Objects.requireNonNull(sources, "sources");
         Objects.requireNonNull(destinations, "destinations");
-        Objects.requireNonNull(ops, "stacks");
+        Objects.requireNonNull(ops, "ops");
 
         // Sources are snapshotted so the source slots are written only once, at the end, and only
         // when their count changed.

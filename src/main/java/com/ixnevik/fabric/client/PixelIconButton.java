@@ -96,8 +96,8 @@ final class PixelIconButton extends Button {
     }
 
     /**
-     * Sizes of zero or less draw nothing. Item-based icons go to the item renderer; only ALPHABET
-     * and GEAR reach the sprite branch, since sprite() throws for the others.
+     * Sizes of zero or less draw nothing. Item-based icons go to the item renderer and ALPHABET to
+     * its own glyph grid; only GEAR reaches the sprite branch, since sprite() throws for the others.
      */
     static void drawIcon(GuiGraphicsExtractor graphics, Icon icon, int x, int y, int size, boolean pressed) {
         if (size <= 0) {

@@ -55,10 +55,10 @@ public final class SortButtons {
         }
         // Only container, shulker box and player inventory screens get buttons. Other container
         // screens are left unchanged.
-        boolean isChest = screen instanceof ContainerScreen
+        boolean supported = screen instanceof ContainerScreen
                 || screen instanceof ShulkerBoxScreen
                 || screen instanceof InventoryScreen;
-        if (!isChest) {
+        if (!supported) {
             return;
         }
 
@@ -67,12 +67,12 @@ public final class SortButtons {
                 : ClientPreferences.Layout.CHESTS;
         // Transfer buttons appear only for shulker boxes and chest menus of 27 or 54 slots, which
         // are single and double chests.
-        boolean dualGroup = screen instanceof ShulkerBoxScreen
+        boolean transfers = screen instanceof ShulkerBoxScreen
                 || layout == ClientPreferences.Layout.CHESTS
                 && screen.getMenu() instanceof ChestMenu chestMenu
                 && (chestMenu.getContainer().getContainerSize() == 27
                 || chestMenu.getContainer().getContainerSize() == 54);
-        int buttonCount = dualGroup ? 6 : 4;
+        int buttonCount = transfers ? 6 : 4;
         double scale = ClientPreferences.scale(layout);
         int gap = Math.max(BASE_GAP, (int) Math.round(BASE_GAP * scale));
         // The size is limited so the whole vertical column fits the screen height. If the result
@@ -95,7 +95,7 @@ public final class SortButtons {
                 SortClientSender.requestSort(menu, SortMode.CATEGORY));
         add(screen, buttons, size, "sort.quantity", PixelIconButton.Icon.QUANTITY, () ->
                 SortClientSender.requestSort(menu, SortMode.QUANTITY));
-        if (dualGroup) {
+        if (transfers) {
             add(screen, buttons, size,
                     screen instanceof ShulkerBoxScreen ? "transfer.inventory_to_shulker" : "transfer.inventory_to_chest",
                     PixelIconButton.Icon.TO_CHEST,
@@ -108,7 +108,7 @@ public final class SortButtons {
         add(screen, buttons, size, "settings.open", PixelIconButton.Icon.GEAR, () ->
                 Minecraft.getInstance().setScreenAndShow(new InterfaceSettingsScreen(Minecraft.getInstance().screen)));
 
-        Group group = new Group(buttons, layout, dualGroup, size, gap);
+        Group group = new Group(buttons, layout, transfers, size, gap);
         place(screen, group, position, width, height);
         ACTIVE_GROUPS.put(screen, group);
         // AFTER_INIT runs again on resize for the same screen. The set makes sure the render hook
@@ -267,12 +267,12 @@ public final class SortButtons {
     }
 
     /**
-     * The chest field records whether the transfer buttons were included.
+     * The transfers field records whether the transfer buttons were included.
      */
     private record Group(
             List<PixelIconButton> buttons,
             ClientPreferences.Layout layout,
-            boolean chest,
+            boolean transfers,
             int size,
             int gap
     ) {

@@ -63,10 +63,10 @@ public final class SortButtons
                 ? ClientPreferences.Layout.CHESTS : ClientPreferences.Layout.INVENTORY;
         // Shulker boxes always count. Other container screens count only with a 27- or 54-slot
         // ChestMenu, so other container sizes get no transfer buttons.
-        boolean chest = (screen instanceof ShulkerBoxScreen) || (layout == ClientPreferences.Layout.CHESTS
+        boolean transfers = (screen instanceof ShulkerBoxScreen) || (layout == ClientPreferences.Layout.CHESTS
                 && screen.getMenu() instanceof ChestMenu menu
                 && (menu.getContainer().getContainerSize() == 27 || menu.getContainer().getContainerSize() == 54));
-        int count = chest ? 6 : 4;
+        int count = transfers ? 6 : 4;
 
         // Button size and the gap between the group's own buttons follow the
         // configured scale; the size is clamped so the whole group still fits
@@ -92,7 +92,7 @@ public final class SortButtons
                 () -> SortClientSender.requestSort(menu, SortMode.CATEGORY));
         add(e::addListener, buttons, size, "sort.quantity", PixelIconButton.Icon.QUANTITY,
                 () -> SortClientSender.requestSort(menu, SortMode.QUANTITY));
-        if (chest)
+        if (transfers)
         {
             add(e::addListener, buttons, size, screen instanceof ShulkerBoxScreen
                             ? "transfer.inventory_to_shulker" : "transfer.inventory_to_chest",
@@ -107,7 +107,7 @@ public final class SortButtons
                 () -> Minecraft.getInstance().setScreenAndShow(new InterfaceSettingsScreen(Minecraft.getInstance().screen)));
 
         // The group is remembered per screen so render can reposition it each frame.
-        Group group = new Group(buttons, layout, chest, size, gap, position.custom());
+        Group group = new Group(buttons, layout, transfers, size, gap, position.custom());
         place(screen, group, position, e.getScreen().width, e.getScreen().height);
         ACTIVE_GROUPS.put(screen, group);
     }
@@ -242,7 +242,7 @@ public final class SortButtons
         buttons.add(button);
     }
 
-    private record Group(List<PixelIconButton> buttons, ClientPreferences.Layout layout, boolean chest,
+    private record Group(List<PixelIconButton> buttons, ClientPreferences.Layout layout, boolean transfers,
                          int size, int gap, boolean custom)
     {
     }

@@ -45,14 +45,14 @@ public final class SortClientSender {
         List<Integer> eligible = allowedSlotIndices(menu, mc.player.getInventory());
 
         // Build lightweight client-side candidates for ordering (server uses authoritative stacks).
-        List<SortEntry<Integer>> tmp = new ArrayList<>();
+        List<SortEntry<Integer>> proposalEntries = new ArrayList<>();
         // Empty slots are left out, so the server's check that every other allowed slot is empty
         // holds only if the client saw the same contents.
         for (int slotIndex : eligible) {
             Slot slot = menu.getSlot(slotIndex);
             ItemStack stack = slot.getItem();
             if (stack.isEmpty()) continue;
-            tmp.add(new SortEntry<>(
+            proposalEntries.add(new SortEntry<>(
                 slotIndex,
                 stack.getHoverName().getString(),
                 BuiltInRegistries.ITEM.getKey(stack.getItem()).toString(),
@@ -68,7 +68,7 @@ public final class SortClientSender {
 
         // The mode argument is not used here; it only picks the action sent below.
         List<SortEntry<Integer>> sorted =
-            StackSorters.sort(tmp, SortMode.ALPHABETICAL, locale);
+            StackSorters.sort(proposalEntries, SortMode.ALPHABETICAL, locale);
 
         int[] indices = new int[sorted.size()];
         int[] counts = new int[sorted.size()];
@@ -126,9 +126,9 @@ public final class SortClientSender {
         // A shulker box menu with 63 slots holds 27 box slots at menu indices 0 to 26; a slot
         // counts only if its container slot number equals its menu index.
         if (menu instanceof ShulkerBoxMenu && menu.slots.size() == 63) {
-            Container c = menu.getSlot(0).container;
+            Container container = menu.getSlot(0).container;
             for (int i = 0; i < 27; i++) {
-                if (menu.getSlot(i).container == c && menu.getSlot(i).getContainerSlot() == i) result.add(i);
+                if (menu.getSlot(i).container == container && menu.getSlot(i).getContainerSlot() == i) result.add(i);
             }
         }
         return result;

@@ -204,15 +204,15 @@ final class SortServerHandler {
     private static List<Slot> containerSlots(AbstractContainerMenu menu, Player player) {
         if (menu instanceof ChestMenu chest && isSupportedVanillaChest(player, chest)) return chestSlots(chest);
         if (menu instanceof ShulkerBoxMenu && menu.slots.size() == 63) {
-            Container chest = menu.getSlot(0).container;
+            Container container = menu.getSlot(0).container;
             // The box must be a 27-slot shulker box whose block is in the minecraft namespace.
-            if (!(chest instanceof ShulkerBoxBlockEntity box)
-                || chest.getContainerSize() != 27
+            if (!(container instanceof ShulkerBoxBlockEntity box)
+                || container.getContainerSize() != 27
                 || !BuiltInRegistries.BLOCK.getKey(box.getBlockState().getBlock()).getNamespace().equals("minecraft")) return List.of();
             List<Slot> slots = new ArrayList<>(27);
             for (int i = 0; i < 27; i++) {
                 Slot slot = menu.getSlot(i);
-                if (slot.container != chest || slot.getContainerSlot() != i) return List.of();
+                if (slot.container != container || slot.getContainerSlot() != i) return List.of();
                 slots.add(slot);
             }
             return slots;

@@ -68,12 +68,12 @@ public final class SortButtons {
                 ? ClientPreferences.Layout.INVENTORY
                 : ClientPreferences.Layout.CHESTS;
         // Transfer buttons are only offered for shulker boxes and single or double chests
-        boolean chest = screen instanceof ShulkerBoxScreen || layout == ClientPreferences.Layout.CHESTS
+        boolean transfers = screen instanceof ShulkerBoxScreen || layout == ClientPreferences.Layout.CHESTS
                 && screen.getMenu() instanceof ChestMenu menu
                 && (menu.getContainer().getContainerSize() == 27 || menu.getContainer().getContainerSize() == 54);
         // Seven buttons when the three transfer actions apply, otherwise four: three sorts plus
         // settings.
-        int count = chest ? 7 : 4;
+        int count = transfers ? 7 : 4;
         double scale = ClientPreferences.scale(layout);
         // The gap scales with the user's scale but never drops below BASE_GAP. For example, scale
         // 2.6 gives round(5.2)=5, while scale 0.5 gives round(1.0)=1, which is raised to 2.
@@ -97,7 +97,7 @@ public final class SortButtons {
                 () -> SortClientSender.requestSort(menu, SortMode.CATEGORY));
         add(event::addListener, buttons, size, "sort.quantity", PixelIconButton.Icon.QUANTITY,
                 () -> SortClientSender.requestSort(menu, SortMode.QUANTITY));
-        if (chest) {
+        if (transfers) {
             add(event::addListener, buttons, size, "transfer.deposit_matching", PixelIconButton.Icon.MATCHING,
                     () -> SortClientSender.requestTransfer(menu, SortRequest.Action.DEPOSIT_MATCHING));
             add(event::addListener, buttons, size, screen instanceof ShulkerBoxScreen ? "transfer.inventory_to_shulker" : "transfer.inventory_to_chest",
@@ -109,7 +109,7 @@ public final class SortButtons {
         }
         add(event::addListener, buttons, size, "settings.open", PixelIconButton.Icon.GEAR,
                 () -> Minecraft.getInstance().setScreenAndShow(new InterfaceSettingsScreen(Minecraft.getInstance().screen)));
-        Group group = new Group(buttons, layout, chest, size, gap, position.custom());
+        Group group = new Group(buttons, layout, transfers, size, gap, position.custom());
         // Placed once here so the buttons have coordinates before the first frame is drawn.
         place(screen, group, position, event.getScreen().width, event.getScreen().height);
         ACTIVE_GROUPS.put(screen, group);
@@ -330,6 +330,6 @@ public final class SortButtons {
      * instead of recomputing them.
      */
     private record Group(List<PixelIconButton> buttons, ClientPreferences.Layout layout,
-                         boolean chest, int size, int gap, boolean custom) {
+                         boolean transfers, int size, int gap, boolean custom) {
     }
 }
